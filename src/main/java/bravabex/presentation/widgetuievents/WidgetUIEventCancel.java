@@ -1,0 +1,13 @@
+package bravabex.presentation.widgetuievents;
+
+/**
+ * Addresses a slot only; getWidget returns null for this event.
+ */
+public class WidgetUIEventCancel extends WidgetUIEvent {
+
+	private static final long serialVersionUID = 1L;
+
+	public WidgetUIEventCancel(Object source, String parentPage, int position) {
+		super(source, parentPage, position);
+	}
+}
