@@ -51,7 +51,7 @@ public class AnswerField extends JPanel {
 	private JTextArea userAnswer;
 	
 	/* Selects the page to follow the answer */
-	private JComboBox<?> destinationPages;
+	private JComboBox<String> destinationPages;
 
 	
 	JButton browseImage;
@@ -78,7 +78,7 @@ public class AnswerField extends JPanel {
 		userAnswerScroll.setPreferredSize(new Dimension(200, 40));
 		
 		// The box holds neighboringPages in the given order; getNeighboringPages reads them back.
-		this.destinationPages = new JComboBox<Object>(neighboringPages);
+		this.destinationPages = new JComboBox<String>(neighboringPages);
 		this.destinationPages.setPreferredSize(new Dimension(75, 25));
 		
 		JFileChooser fileChooser = new JFileChooser();
@@ -204,7 +204,7 @@ public class AnswerField extends JPanel {
 	 * 
 	 * @return JComboBox destination page component
 	 */
-	public JComboBox<?> getDestinationPageComponent(){
+	public JComboBox<String> getDestinationPageComponent(){
 		return this.destinationPages;
 	}
 	
