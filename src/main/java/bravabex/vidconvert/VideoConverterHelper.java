@@ -92,7 +92,8 @@ public class VideoConverterHelper {
 	};
 	
 	/**
-	 * Same as ARGS_THUMB, except the filter string is passed without surrounding quotes.
+	 * Same as ARGS_THUMB, except the filter string is passed without surrounding quotes; used
+	 * everywhere but on Windows.
 	 */
 	private static final String[] ARGS_THUMB_MAC = new String[] {
 		"-vf",
@@ -211,8 +212,8 @@ public class VideoConverterHelper {
 			cmds.add(getFfmpegExecutable());
 			cmds.add("-i");
 			cmds.add(video.getAbsolutePath());
-			if(OsDetection.isMac()) cmds.addAll(Arrays.asList(ARGS_THUMB_MAC));
-			else cmds.addAll(Arrays.asList(ARGS_THUMB));
+			if(OsDetection.isWindows()) cmds.addAll(Arrays.asList(ARGS_THUMB));
+			else cmds.addAll(Arrays.asList(ARGS_THUMB_MAC));
 			cmds.add(outname);
 			
 			ProcessBuilder pb = new ProcessBuilder(cmds.toArray(new String[0]));
