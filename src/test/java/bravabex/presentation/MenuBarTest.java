@@ -1,0 +1,270 @@
+package bravabex.presentation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import bravabex.Application;
+import bravabex.bll.BusinessLogic;
+import bravabex.bll.CSSEditor;
+import bravabex.models.Page;
+import bravabex.models.PlainType;
+import bravabex.presentation.pageuievents.PageUIEvent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.css.sac.CSSParseException;
+
+/**
+ * The main menu, driven as a user would in the window that Application builds.
+ */
+class MenuBarTest {
+
+	private static Application app;
+	private static BusinessLogic logic;
+	private static JFrame frame;
+
+	@TempDir
+	Path dir;
+
+	@BeforeAll
+	static void launch() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			app = Application.getInstance();
+			if (app.getGui().getFrame() == null) {
+				try {
+					app.launch();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		logic = app.getApplicationLogic();
+		frame = (JFrame) app.getGui().getFrame();
+	}
+
+	@BeforeEach
+	void newVignette() throws Exception {
+		SwingUtilities.invokeAndWait(() -> logic.newVignette());
+	}
+
+	@Test
+	void theWindowStartsWithItsTabsAndMenu() {
+		assertTrue(frame.isShowing());
+		JTabbedPane tabs = find(frame.getContentPane(), JTabbedPane.class, t -> true);
+		assertEquals("Vignette Page Widget", tabs.getTitleAt(0) + " " + tabs.getTitleAt(1) + " " + tabs.getTitleAt(2));
+		assertEquals(4, frame.getJMenuBar().getMenuCount());
+	}
+
+	@Test
+	void saveAsThenOpenRecentBringsTheVignetteBack() throws Exception {
+		addPage("Intro");
+		click("Save As...");
+		answer("Input", JOptionPane.OK_OPTION, "My Vig");
+		choose("Save", dir.toFile());
+		File project = new File(logic.getVignetteDirectory(), "My_Vig.vignette");
+		assertTrue(project.isFile());
+
+		click("Open...");
+		answer("Save Vignette", JOptionPane.NO_OPTION, null);
+		choose("Open", project);
+		click("New");
+		answer("Save Vignette", JOptionPane.NO_OPTION, null);
+		assertEquals(0, logic.getVignette().getPages().size());
+
+		click("My_Vig.vignette");
+		assertEquals("My Vig", logic.getVignette().getTitle());
+		assertEquals("Intro", logic.getVignette().getPages().get(0).getTitle());
+	}
+
+	@Test
+	void undoRemovesAnAddedPageAndRedoRestoresIt() throws Exception {
+		assertFalse(item("Undo").isEnabled());
+		addPage("Intro");
+		assertTrue(item("Undo").isEnabled());
+
+		click("Undo");
+		assertEquals(0, logic.getVignette().getPages().size());
+		assertTrue(item("Redo").isEnabled());
+
+		click("Redo");
+		assertEquals("Intro", logic.getVignette().getPages().get(0).getTitle());
+	}
+
+	@Test
+	void titleAndSettingsReachTheSavedIndex() throws Exception {
+		addPage("Intro");
+		click("Change Title...");
+		answer("Input", JOptionPane.OK_OPTION, "Renamed");
+		click("Settings...");
+		JDialog settings = awaitDialog("Vignette Settings");
+		SwingUtilities.invokeAndWait(() -> {
+			find(settings, JTextField.class, f -> true).setText("Acme");
+			find(settings, JSpinner.class, s -> true).setValue(3);
+			find(settings, AbstractButton.class, b -> "Save".equals(b.getText())).doClick();
+		});
+		click("Save");
+		choose("Save", dir.toFile());
+
+		JsonObject data = JsonParser.parseString(read("v/index.json")).getAsJsonObject().getAsJsonObject("data");
+		assertEquals("Renamed", data.get("title").getAsString());
+		assertEquals("Acme", data.get("company_name").getAsString());
+		assertEquals(3, data.get("threshold").getAsInt());
+	}
+
+	@Test
+	void styleEditorPresetIsSavedAndBadCssIsRefused() throws Exception {
+		addPage("Intro");
+		click("Save As...");
+		answer("Input", JOptionPane.OK_OPTION, "Styled");
+		choose("Save", dir.toFile());
+
+		click("Style Editor...");
+		JDialog editor = awaitDialog("Style Editor");
+		SwingUtilities.invokeAndWait(() -> {
+			find(editor, JComboBox.class, c -> true).setSelectedItem("lightblue");
+			find(editor, AbstractButton.class, b -> "Save CSS Styles".equals(b.getText())).doClick();
+		});
+		assertTrue(read("v/style.css").contains("background-color: lightblue"));
+
+		click("Style Editor...");
+		JDialog custom = awaitDialog("Style Editor");
+		SwingUtilities.invokeAndWait(() -> {
+			find(custom, AbstractButton.class, b -> "Show Custom CSS Editor".equals(b.getText())).doClick();
+			find(custom, JTextArea.class, a -> true).setText("body }{ color: red;");
+			find(custom, AbstractButton.class, b -> "Save Custom CSS".equals(b.getText())).doClick();
+		});
+		assertTrue(custom.isVisible());
+		assertTrue(find(custom, JLabel.class, l -> l.getText().startsWith("Error in CSS")) != null);
+		SwingUtilities.invokeAndWait(custom::dispose);
+		assertThrows(CSSParseException.class, () -> new CSSEditor().setStyleCssText("body }{"));
+	}
+
+	private String read(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(logic.getVignetteDirectory(), name).toPath()),
+				StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Adds a head page the way the canvas reports a dropped page to the window.
+	 */
+	private static void addPage(String title) throws Exception {
+		Page page = new Page(new PlainType());
+		page.setTitle(title);
+		page.setHead(true);
+		page.setPageLocation(new Point(20, 20));
+		SwingUtilities.invokeAndWait(() -> app.getGui().handlePageUIEvent(new PageUIEvent(frame, PageUIEvent.NEW, page)));
+	}
+
+	private static JMenuItem item(String text) {
+		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+			JMenuItem found = find(frame.getJMenuBar().getMenu(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	private static JMenuItem find(JMenu menu, String text) {
+		for (Component c : menu.getMenuComponents()) {
+			if (c instanceof JMenu && find((JMenu) c, text) != null) {
+				return find((JMenu) c, text);
+			}
+			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+				return (JMenuItem) c;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Clicks the menu item; the test goes on once the click has run or shown a modal dialog.
+	 */
+	private static void click(String text) throws Exception {
+		JMenuItem item = item(text);
+		SwingUtilities.invokeLater(item::doClick);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static JDialog awaitDialog(String title) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+					return (JDialog) w;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog " + title);
+	}
+
+	/**
+	 * Answers the option pane of the dialog with the given title, typing input first if given.
+	 */
+	private static void answer(String title, int option, String input) throws Exception {
+		JOptionPane pane = find(awaitDialog(title), JOptionPane.class, p -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			if (input != null) {
+				pane.setInputValue(input);
+			}
+			pane.setValue(option);
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static void choose(String title, File file) throws Exception {
+		JFileChooser chooser = find(awaitDialog(title), JFileChooser.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && test.test((T) c)) {
+				return (T) c;
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
