@@ -1,5 +1,6 @@
 package bravabex.filesystem;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -8,7 +9,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -389,7 +389,7 @@ public class FileSystemStructure {
     	// A missing file makes the FileInputStream below throw FileNotFoundException, which is an
     	// IOException.
     	File file = new File(root.getAbsolutePath() + File.separator + type.getDirectory() + File.separator + name);
-    	StringBuilder sb = new StringBuilder();
+    	ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     	InputStream is = null;
     	
     	try {    		
@@ -402,16 +402,15 @@ public class FileSystemStructure {
     		//Read into the buffer and append it to the result.
     		int read = -1;
     		while ((read = is.read(buffer)) != -1) { 
-    			// copyOf trims the buffer to the bytes read in this pass, so leftovers from a
-    			// longer earlier read are not appended. Decoding uses the platform default
-    			// charset.
-    			sb.append( new String(Arrays.copyOf(buffer, read)) );
+    			bytes.write(buffer, 0, read);
     		}
     	} finally {
     		//Close the inputstream.
 			if (is != null) { is.close(); }
     	}
-    	return sb.toString();
+    	// Decoded once as a whole, with the platform default charset, so a character whose bytes
+    	// span two reads stays whole.
+    	return new String(bytes.toByteArray());
     }
     
     /**

@@ -149,12 +149,12 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 					"_")), createPage(page), true);
 			structure.putFile(FileType.Version, "version.txt", getVersionString(), true);
 
-			// j counts null slots too, so file names and ids keep the widget's position on the
-			// page.
-			for (int j = 0; j < page.getWidgets().size(); j++) {
-				Widget widget = page.getWidgets().get(j);
+			// j runs over the page's slot positions, so file names and ids keep the widget's
+			// position on the page, as createPage writes them.
+			for (int j = VignetteBuilderImpl.TOP_LEFT; j <= VignetteBuilderImpl.BOTTOM_RIGHT; j++) {
+				Widget widget = page.getPageType().getWidget(j);
 				if (widget != null) {
-					// For example, "Intro_Page_-0". createWidget later prefixes "Widget_", which
+					// For example, "Intro_Page_-1". createWidget later prefixes "Widget_", which
 					// is why the text file rename below uses "Widget_%s-%d.html".
 					widget.setId(String.format("%s-%d", page.getTitle().replaceAll(SAFE_NAME_PATTERN, "_"), j));
 					try {
@@ -448,6 +448,9 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 			// first "-" is not a number throws NumberFormatException.
 			int slot = Integer.parseInt(widgetMeta.getSlot().split("-")[1]);
 			Widget widget = loadWidget(widgetMeta, jp, root, importing);
+			// The page view finds widgets by their position, which is the slot number on every
+			// layout but the plain one.
+			widget.setWidgetPoistion(pageType instanceof PlainType ? VignetteBuilderImpl.TOP_LEFT : slot);
 
 			// A plain page puts every widget in TOP_LEFT whatever its slot. On other layouts, a
 			// slot number outside the ones listed drops the widget.
@@ -662,13 +665,16 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 		page.add(PROP_LAYOUT, layout);
 
 		JsonArray widgets = new JsonArray();
-		for (int i = 0; i < p.getWidgets().size(); i++) {
+		for (int i = VignetteBuilderImpl.TOP_LEFT; i <= VignetteBuilderImpl.BOTTOM_RIGHT; i++) {
+			if (p.getPageType().getWidget(i) == null) {
+				continue;
+			}
 			WidgetMetadata metadata = new WidgetMetadata();
-			// Index i counts null slots too, so it matches the file names saveVignette writes. The
-			// slot is one-based, so index 0 becomes "#slot-1".
+			// i is the widget's slot position, as in the file names saveVignette writes, and the
+			// slot number loadPage reads back, so top-left becomes "#slot-1".
 			metadata.setData(String.format("%s-%d.json", origTitle, i));
 			metadata.setType(TYPE_WIDGET);
-			metadata.setSlot(String.format("#slot-%d", i + 1));
+			metadata.setSlot(String.format("#slot-%d", i));
 			widgets.add(gson.toJsonTree(metadata));
 		}
 
