@@ -27,7 +27,7 @@ import bravabex.models.widgets.Widget;
 import bravabex.presentation.pageuievents.PageUIEvent;
 import bravabex.presentation.widgetuievents.WidgetUIEventPut;
 
-class VignetteFileSystemImplTest {
+public class VignetteFileSystemImplTest {
 
 	/**
 	 * Builds a vignette the way the canvas, page view and menu drive the logic: a two-slot head
