@@ -1053,7 +1053,7 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 				for(Color c : colorList) {
 					colorStrings.add(Colors.toHexString(c));
 				}
-				series.put("colors", colorStrings.toArray());
+				series.put("colors", colorStrings);
 			} else if (colorStringList != null && colorStringList.size() > 0) {
 				series.put("colors", colorStringList);
 			}

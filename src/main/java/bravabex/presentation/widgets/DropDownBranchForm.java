@@ -135,7 +135,7 @@ public class DropDownBranchForm extends JPanel implements WidgetForm, MouseListe
 		Page pPage = event.getVignette().getPage(pageID);
 		// Next pages are matched by title against the selected branch pages, and each match is
 		// removed.
-		for (Page p : pPage.getNextPages().values()){
+		for (Page p : new ArrayList<Page>(pPage.getNextPages().values())){
 			for (String branchedPage : selectedBranchedPages){
 				if(branchedPage.equals(p.getTitle())){
 					pPage.removeNextPage(branchedPage);

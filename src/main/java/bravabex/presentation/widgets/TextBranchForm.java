@@ -175,7 +175,7 @@ public class TextBranchForm extends JPanel implements WidgetForm, MouseListener 
         // neighbors
         Page pPage = event.getVignette().getPage(pageID);
         // Any next-page link whose title matches a branch target is dropped from the parent page.
-        for (Page p : pPage.getNextPages().values()) {
+        for (Page p : new ArrayList<Page>(pPage.getNextPages().values())) {
             for (String branchedPage : selectedBranchedPages) {
                 if (branchedPage.equals(p.getTitle()))
                     pPage.removeNextPage(branchedPage);
