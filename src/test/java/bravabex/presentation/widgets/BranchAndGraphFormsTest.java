@@ -336,6 +336,7 @@ class BranchAndGraphFormsTest {
 			assertEquals("Which?", panel.getQuestion());
 			assertEquals(List.of("a", "b"), panel.getAnswers());
 			assertArrayEquals(new String[] {"DD-A", "DD-B"}, panel.getSelectedNeighboringPages());
+			assertTrue(Application.getInstance().getApplicationLogic().getVignette().getPage("DD").getNextPages().isEmpty());
 
 			addPages("TB", "TB-A", "TB-B");
 			gui.handlePageUIEvent(new PageUIEvent(gui, PageUIEvent.CONNECT, "TB", "TB-A"));
