@@ -61,7 +61,7 @@ class MenuBarTest {
 	static void launch() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			app = Application.getInstance();
-			if (app.getGui().getFrame() == null) {
+			if (app.getGui().getFrame() == null || !app.getGui().getFrame().isDisplayable()) {
 				try {
 					app.launch();
 				} catch (ClassNotFoundException e) {

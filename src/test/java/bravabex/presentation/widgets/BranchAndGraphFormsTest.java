@@ -55,7 +55,6 @@ import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -90,15 +89,6 @@ class BranchAndGraphFormsTest {
 			gui = Application.getInstance().getGui();
 			if (gui.getFrame() == null || !gui.getFrame().isDisplayable()) {
 				Application.getInstance().launch();
-			}
-		});
-	}
-
-	@AfterAll
-	static void closeWindows() throws Exception {
-		edt(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				w.dispose();
 			}
 		});
 	}
