@@ -145,7 +145,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 				}
 
 			}
-		} while(newPageDialog.wasUserInputValid() || isNameUsed);
+		} while(!newPageDialog.wasUserInputValid() && newPageDialog.didUserSelectOKButton() || isNameUsed);
 		//Create a new page
 		if(newPageDialog.didUserSelectOKButton()) {
 
@@ -337,7 +337,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 						}	
 					}
 				}
-			} while(dialog.wasUserInputValid() || isNameUsed);
+			} while(!dialog.wasUserInputValid() && dialog.didUserSelectOKButton() || isNameUsed);
 			if(dialog.didUserSelectOKButton()) {
 				if(dialog.getPageHeadSet()) {
 					isFirstPageSet = true;	
