@@ -305,12 +305,15 @@ public class Vignette implements Serializable {
 	}
 
 	/**
-	 * Links to the page are removed from every other page's next pages before the page itself
-	 * goes, so no page is left pointing at a removed id.
+	 * Links to the page are removed from every other page's next pages and credits before the
+	 * page itself goes, so no page is left pointing at a removed id.
 	 */
 	public void removePage(String pageID) {
 		for (String keyOne : pages.keySet()) {
 			pages.get(keyOne).getNextPages().remove(pageID);
+			if (pageID.equals(pages.get(keyOne).getCreditsPage())) {
+				pages.get(keyOne).setCreditsPage(null);
+			}
 		}
 		// check if removed page is head page
 		if (head != null && pageID.equals(head.getTitle())) {
