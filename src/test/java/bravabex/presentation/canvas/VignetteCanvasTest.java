@@ -1,0 +1,246 @@
+package bravabex.presentation.canvas;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import bravabex.ApplicationBuilder;
+import bravabex.bll.BusinessLogic;
+import bravabex.models.PageType;
+import bravabex.models.PlainType;
+import bravabex.models.TwoType;
+import bravabex.models.Vignette;
+import bravabex.models.widgets.Question;
+import bravabex.presentation.Window;
+import bravabex.presentation.views.VignetteViewPage;
+import bravabex.presentation.widgetuievents.WidgetUIEventPut;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Vignette tab of a window built as the application builds it: pages are added through the
+ * page dialog, and the canvas is driven by the mouse events and menu items a user would fire.
+ */
+public class VignetteCanvasTest {
+
+	private BusinessLogic logic;
+	private Window window;
+	private JTabbedPane tabs;
+	private VignetteCanvas canvas;
+
+	@BeforeEach
+	public void openWindow() throws Exception {
+		logic = ApplicationBuilder.buildBusinessLogic();
+		window = ApplicationBuilder.buildApplicationWindow(logic);
+		logic.addObserver(window);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				window.start();
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		tabs = find((Container) window.getFrame(), JTabbedPane.class);
+		canvas = find((Container) window.getFrame(), VignetteCanvas.class);
+	}
+
+	@AfterEach
+	public void closeWindow() throws Exception {
+		SwingUtilities.invokeAndWait(() -> ((JFrame) window.getFrame()).dispose());
+	}
+
+	@Test
+	public void addsPagesOfTwoLayoutsAndRefusesATakenName() throws Exception {
+		add("A", new PlainType(), 200, 100, "First page", "OK");
+		add("B", new TwoType(), 400, 100, "OK");
+		Vignette v = logic.getVignette();
+		assertTrue(v.getPage("A").getPageType() instanceof PlainType);
+		assertTrue(v.getPage("B").getPageType() instanceof TwoType);
+		assertEquals("A", v.getHeadPage().getTitle());
+		assertEquals(new Point(160, 60), page("A").getLocation());
+
+		add("A", new TwoType(), 300, 300, "OK");
+		answer("Message", null, "OK");
+		answer("Create new page", null, "Cancel");
+		assertEquals(2, v.getPages().size());
+		assertTrue(v.getPage("A").getPageType() instanceof PlainType);
+		assertEquals(2, canvas.getListofDislayedPages().size());
+	}
+
+	@Test
+	public void editRenamesAPageAndMakesItTheFirstPage() throws Exception {
+		add("A", new PlainType(), 200, 100, "OK");
+		menu("A", "Edit");
+		answer("Edit A page", "Intro", "First page", "OK");
+		Vignette v = logic.getVignette();
+		assertNull(v.getPage("A"));
+		assertEquals("Intro", v.getHeadPage().getTitle());
+		assertEquals("Intro", page("Intro").getText());
+	}
+
+	@Test
+	public void draggingAPageKeepsItsNewPlaceInTheVignette() throws Exception {
+		add("A", new PlainType(), 200, 100, "OK");
+		mouse(page("A"), MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, 1, 10, 10);
+		mouse(page("A"), MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON1, 0, 60, 110);
+		mouse(page("A"), MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 1, 60, 110);
+		assertEquals(new Point(210, 160), page("A").getLocation());
+		assertEquals(new Point(210, 160), logic.getVignette().getPage("A").getPageLocation());
+	}
+
+	@Test
+	public void connectsDisconnectsAndConnectsCredits() throws Exception {
+		add("A", new PlainType(), 200, 100, "OK");
+		add("B", new TwoType(), 400, 100, "OK");
+		// Both pages sit on one row, so every arrow between them runs along y = 100.
+		menu("A", "Connect");
+		mouse(page("B"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 1, 5, 5);
+		assertTrue(logic.getVignette().getPage("A").getNextPages().containsKey("B"));
+		assertEquals(0x000000, pixel(300, 100));
+
+		menu("A", "Disconnect");
+		answer("Confirm", null, "Yes");
+		assertTrue(logic.getVignette().getPage("A").getNextPages().isEmpty());
+		assertEquals(canvas.getBackground().getRGB() & 0xFFFFFF, pixel(300, 100));
+
+		menu("B", "Connect Credits");
+		mouse(page("A"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 1, 5, 5);
+		assertEquals("A", logic.getVignette().getPage("B").getCreditsPage());
+		assertEquals(0x0000FF, pixel(300, 100));
+	}
+
+	@Test
+	public void deletesACreditsPageAndTheLinkToIt() throws Exception {
+		add("A", new PlainType(), 200, 100, "OK");
+		add("B", new TwoType(), 400, 100, "OK");
+		menu("A", "Connect Credits");
+		mouse(page("B"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 1, 5, 5);
+		menu("B", "Delete");
+		answer("Select an Option", null, "Yes");
+		answer("Select an Option", null, "Yes");
+		assertNull(logic.getVignette().getPage("B"));
+		assertNull(logic.getVignette().getPage("A").getCreditsPage());
+		assertNull(page("B"));
+	}
+
+	@Test
+	public void doubleClickOpensThePageInThePageTab() throws Exception {
+		add("A", new PlainType(), 200, 100, "OK");
+		mouse(page("A"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 2, 5, 5);
+		assertEquals(1, tabs.getSelectedIndex());
+		assertEquals("A", logic.getCurrentPage().getTitle());
+	}
+
+	@Test
+	public void aBranchingQuestionShowsABranchMarkOnReturnToTheCanvas() throws Exception {
+		add("A", new PlainType(), 200, 100, "OK");
+		add("B", new PlainType(), 400, 100, "OK");
+		add("C", new PlainType(), 400, 300, "OK");
+		menu("A", "Open");
+		SwingUtilities.invokeAndWait(() -> {
+			Question q = new Question("Which?", Arrays.asList("b", "c"), Arrays.asList("B", "C"), 1, "A", true, false, false);
+			window.handleWidgetUIEvent(new WidgetUIEventPut(this, q, "A", 1));
+			tabs.setSelectedIndex(0);
+		});
+		assertEquals(1, canvas.getListofBranches().size());
+		Brancher branch = canvas.getListofBranches().iterator().next();
+		assertSame(canvas, branch.getParent());
+		assertEquals("A", branch.getSourcePageTitle());
+		assertEquals(Arrays.asList("B", "C"), branch.getDestinationPagesTitles());
+	}
+
+	/** Drops a layout on the canvas at (x, y), then names the page and presses the given buttons. */
+	private void add(String name, PageType type, int x, int y, String... buttons) throws Exception {
+		SwingUtilities.invokeLater(() -> canvas.receivePageType(new Point(x, y), type));
+		answer("Create new page", name, buttons);
+	}
+
+	private VignetteViewPage page(String id) {
+		return canvas.getListofDislayedPages().get(id);
+	}
+
+	/** Right-clicks the page and chooses the item of its menu; the item runs later, as a modal dialog may follow. */
+	private void menu(String id, String item) throws Exception {
+		mouse(page(id), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3, 1, 5, 5);
+		SwingUtilities.invokeLater(() -> find((Container) MenuSelectionManager.defaultManager().getSelectedPath()[0],
+				AbstractButton.class, item).doClick());
+	}
+
+	private void mouse(Component c, int id, int button, int clicks, int x, int y) throws Exception {
+		int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+		SwingUtilities.invokeAndWait(() -> c.dispatchEvent(
+				new MouseEvent(c, id, System.currentTimeMillis(), mask, x, y, clicks, false, button)));
+	}
+
+	/** The colour the canvas paints at (x, y). */
+	private int pixel(int x, int y) throws Exception {
+		int[] rgb = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+			canvas.paint(image.getGraphics());
+			rgb[0] = image.getRGB(x, y) & 0xFFFFFF;
+		});
+		return rgb[0];
+	}
+
+	/** Waits for the showing dialog of this title, types the text into its field and presses the buttons. */
+	private static void answer(String title, String text, String... buttons) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+					SwingUtilities.invokeAndWait(() -> {
+						if (text != null) {
+							find(w, JTextField.class, null).setText(text);
+						}
+						for (String b : buttons) {
+							find(w, AbstractButton.class, b).doClick();
+						}
+					});
+					// lets the code that showed the dialog run on past it
+					SwingUtilities.invokeAndWait(() -> { });
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no dialog " + title);
+	}
+
+	private static <T extends Component> T find(Container c, Class<T> type) {
+		return find(c, type, null);
+	}
+
+	/** The first component of the type below c, with the given text when it is a button. */
+	private static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+				return type.cast(child);
+			}
+			if (child instanceof Container) {
+				T found = find((Container) child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
