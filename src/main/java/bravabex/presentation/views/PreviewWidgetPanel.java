@@ -259,15 +259,9 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		protected Transferable createTransferable(JComponent c) {
 			if (c instanceof PreviewWidgetPanel) {
 				PreviewWidgetPanel preview = (PreviewWidgetPanel) c;
-				List<Widget> widgets = preview.eventGen.getVignette().getPage(preview.pageID).getWidgets();
-				try {
-					// Here position is treated as 1-based, so position 1 reads index 0. A position
-					// past the end yields no transferable at all.
-					Widget w = widgets.get(preview.position - 1);
-					return w;
-				} catch (IndexOutOfBoundsException e) {
-					return null;
-				}
+				// The page's widget list leaves empty slots out, so the widget is looked up by its
+				// slot. An empty slot yields no transferable at all.
+				return preview.eventGen.getVignette().getPage(preview.pageID).getPageType().getWidget(preview.position);
 			}
 			return null;
 		}
