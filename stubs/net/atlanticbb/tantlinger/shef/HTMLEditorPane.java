@@ -45,9 +45,18 @@ public class HTMLEditorPane extends JPanel {
 	private void takeWysiwygEdits() {
 		String html = wysiwyg.getText();
 		if (!html.equals(rendered)) {
-			source.setText(html);
+			source.setText(bodyOf(html));
 			rendered = html;
 		}
+	}
+
+	/**
+	 * The WYSIWYG editor's document without the html, head and body tags it wraps around it.
+	 */
+	private static String bodyOf(String html) {
+		int body = html.indexOf("<body");
+		int end = html.lastIndexOf("</body>");
+		return body < 0 || end < 0 ? html : html.substring(html.indexOf('>', body) + 1, end).trim();
 	}
 
 	private void render() {

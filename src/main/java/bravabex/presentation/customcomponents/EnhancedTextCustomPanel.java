@@ -55,6 +55,9 @@ public class EnhancedTextCustomPanel extends JScrollPane {
 
         gbc.gridx = 0;
         gbc.gridy = 0;
+        // the field panels ask for no height of their own, so they are stretched to the rows
+        gbc.weighty = 1;
+        gbc.fill = GridBagConstraints.VERTICAL;
         mainPanel.add(withHelp(inputFieldPanel, EnhancedTextHelpDialog.Type.INPUT), gbc);
         gbc.gridy = 1;
         mainPanel.add(withHelp(displayFieldPanel, EnhancedTextHelpDialog.Type.DISPLAY), gbc);
