@@ -1,0 +1,86 @@
+package bravabex.presentation.views;
+
+import static bravabex.presentation.views.StudioDriver.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import bravabex.models.FourType;
+import bravabex.models.TwoType;
+import bravabex.models.widgets.Image;
+import bravabex.models.widgets.Youtube;
+import bravabex.presentation.customcomponents.WidgetPopupMenu;
+import bravabex.presentation.widgets.ImageForm;
+
+import java.awt.KeyboardFocusManager;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.TransferHandler.TransferSupport;
+
+import org.junit.jupiter.api.Test;
+
+class PageViewTest {
+
+	@Test
+	void droppingAWidgetIconOnASlotPlacesItAndOpensItsForm() throws Exception {
+		start();
+		addPage("P", new TwoType());
+		openPage("P");
+		PreviewWidgetPanel slot = slot(2);
+		WidgetTypeLabel icon = edt(() -> find((JPanel) tabs().getComponentAt(1), WidgetTypeLabel.class,
+				l -> l.getWidgetType().equals("image")));
+		// what a drop of the palette icon hands the slot's transfer handler
+		edt(() -> slot.getTransferHandler().importData(new TransferSupport(slot, icon)));
+		assertTrue(widgetAt("P", 2) instanceof Image);
+		assertTrue(widgetAt("P", 2).getPlaceHolder());
+
+		// the slot now opens the form of its widget
+		assertTrue(openForm(slot) instanceof ImageForm);
+	}
+
+	@Test
+	void widgetsAreDeletedCutCopiedAndPastedBetweenSlots() throws Exception {
+		start();
+		addPage("P", new FourType());
+		openPage("P");
+		drop(slot(1), "youtube");
+		Youtube widget = (Youtube) widgetAt("P", 1);
+
+		menu(1, "Copy");
+		menu(2, "Paste");
+		assertSame(widget, widgetAt("P", 1));
+		assertTrue(widgetAt("P", 2) instanceof Youtube);
+
+		menu(2, "Cut");
+		menu(3, "Paste");
+		assertNull(widgetAt("P", 2));
+		assertTrue(widgetAt("P", 3) instanceof Youtube);
+
+		// slot 2 is empty now, and Copy still takes slot 3's own widget and leaves it there
+		menu(3, "Copy");
+		menu(4, "Paste");
+		assertTrue(widgetAt("P", 3) instanceof Youtube);
+		assertTrue(widgetAt("P", 4) instanceof Youtube);
+
+		menu(1, "Delete");
+		answer("Yes");
+		assertNull(widgetAt("P", 1));
+		assertTrue(widgetAt("P", 3) instanceof Youtube);
+	}
+
+	/** Right-clicks a slot and picks an item of the menu that shows, as the user does. */
+	private static void menu(int position, String item) throws Exception {
+		PreviewWidgetPanel slot = slot(position);
+		click(slot, MouseEvent.BUTTON3, 1);
+		WidgetPopupMenu menu = await(() -> edt(() -> find(slot.getRootPane().getLayeredPane(), WidgetPopupMenu.class,
+				m -> m.isShowing() && m.getInvoker() == slot)));
+		await(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == slot);
+		JMenuItem menuItem = (JMenuItem) button(menu, item);
+		edt(() -> {
+			menu.setVisible(false);
+			return null;
+		});
+		clickLater(menuItem);
+		edt(() -> null);
+	}
+}
