@@ -1,17 +1,15 @@
 package bravabex;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bravabex.bll.WidgetFormFactory;
 import bravabex.filesystem.FileSystemStructure;
-import bravabex.models.Page;
 import bravabex.models.PlainType;
+import bravabex.models.VignetteBuilderImpl;
 import bravabex.models.widgets.Widget;
-import bravabex.presentation.Window;
 import bravabex.presentation.customcomponents.FileUtils;
-import bravabex.presentation.pageuievents.PageUIEvent;
 import bravabex.presentation.views.PreviewWidgetPanel;
+import bravabex.presentation.views.StudioDriver;
 import bravabex.presentation.views.WidgetTypeLabel;
 import bravabex.presentation.widgets.WidgetForm;
 import bravabex.presentation.widgetuievents.WidgetUIEventDisplay;
@@ -20,17 +18,12 @@ import bravabex.presentation.widgetuievents.WidgetUIEventSource;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Point;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -38,11 +31,8 @@ import java.util.jar.Manifest;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -133,49 +123,19 @@ class AddOnWidgetTest {
 		// What Application does when it starts.
 		ApplicationState state = ApplicationStateFactory.loadApplicationState();
 		WidgetFormFactory.populate(state);
-		Application app = Application.getInstance();
-		app.applicationState = state;
+		Application.getInstance().applicationState = state;
 
-		Page page = new Page(new PlainType());
-		page.setTitle("Notes");
-		page.setHead(false);
-		page.setPageLocation(new Point(10, 10));
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				Window gui = app.getGui();
-				if (gui.getFrame() == null || !gui.getFrame().isDisplayable()) {
-					app.launch();
-				}
-				gui.handlePageUIEvent(new PageUIEvent(gui, PageUIEvent.NEW, page));
-				gui.handlePageUIEvent(new PageUIEvent(gui, PageUIEvent.OPEN, "Notes"));
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		JTabbedPane tabs = find(((JFrame) app.getGui().getFrame()).getContentPane(), JTabbedPane.class).get(0);
-		Container pageTab = (Container) tabs.getComponentAt(1);
-		WidgetTypeLabel label = find(pageTab, WidgetTypeLabel.class).stream()
-				.filter(l -> Note.class.getName().equals(l.getWidgetType())).findFirst().get();
-
-		PreviewWidgetPanel slot = find(pageTab, PreviewWidgetPanel.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
+		StudioDriver.start();
+		StudioDriver.addPage("Notes", new PlainType());
+		StudioDriver.openPage("Notes");
+		WidgetTypeLabel label = StudioDriver.find((Container) StudioDriver.tabs().getComponentAt(1), WidgetTypeLabel.class,
+				l -> Note.class.getName().equals(l.getWidgetType()));
+		PreviewWidgetPanel slot = StudioDriver.slot(VignetteBuilderImpl.TOP_LEFT);
+		StudioDriver.edt(() -> {
 			slot.setLabel(label);
-			slot.dispatchEvent(new MouseEvent(slot, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+			return null;
 		});
-		assertEquals(Note.class, app.getApplicationLogic().getVignette().getPage("Notes").getWidgets().get(0).getClass());
-		assertTrue(tabs.getComponentAt(2) instanceof NoteForm);
-	}
-
-	private static <T> List<T> find(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(find((Container) c, type));
-			}
-		}
-		return found;
+		assertTrue(StudioDriver.widgetAt("Notes", VignetteBuilderImpl.TOP_LEFT) instanceof Note);
+		assertTrue(StudioDriver.openForm(slot) instanceof NoteForm);
 	}
 }

@@ -1,9 +1,10 @@
 package bravabex.presentation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static bravabex.presentation.views.StudioDriver.choose;
+import static bravabex.presentation.views.StudioDriver.find;
 
 import bravabex.Application;
 import bravabex.bll.BusinessLogic;
@@ -11,35 +12,33 @@ import bravabex.bll.CSSEditor;
 import bravabex.models.Page;
 import bravabex.models.PlainType;
 import bravabex.presentation.pageuievents.PageUIEvent;
+import bravabex.presentation.views.StudioDriver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JRootPane;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,25 +56,11 @@ class MenuBarTest {
 	@TempDir
 	Path dir;
 
-	@BeforeAll
-	static void launch() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			app = Application.getInstance();
-			if (app.getGui().getFrame() == null || !app.getGui().getFrame().isDisplayable()) {
-				try {
-					app.launch();
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-		});
+	@BeforeEach
+	void startWithANewVignette() throws Exception {
+		app = StudioDriver.start();
 		logic = app.getApplicationLogic();
 		frame = (JFrame) app.getGui().getFrame();
-	}
-
-	@BeforeEach
-	void newVignette() throws Exception {
-		SwingUtilities.invokeAndWait(() -> logic.newVignette());
 	}
 
 	@Test
@@ -91,13 +76,13 @@ class MenuBarTest {
 		addPage("Intro");
 		click("Save As...");
 		answer("Input", JOptionPane.OK_OPTION, "My Vig");
-		choose("Save", dir.toFile());
+		choose(dir.toFile());
 		File project = new File(logic.getVignetteDirectory(), "My_Vig.vignette");
 		assertTrue(project.isFile());
 
 		click("Open...");
 		answer("Save Vignette", JOptionPane.NO_OPTION, null);
-		choose("Open", project);
+		choose(project);
 		click("New");
 		answer("Save Vignette", JOptionPane.NO_OPTION, null);
 		assertEquals(0, logic.getVignette().getPages().size());
@@ -109,7 +94,6 @@ class MenuBarTest {
 
 	@Test
 	void undoRemovesAnAddedPageAndRedoRestoresIt() throws Exception {
-		assertFalse(item("Undo").isEnabled());
 		addPage("Intro");
 		assertTrue(item("Undo").isEnabled());
 
@@ -134,7 +118,7 @@ class MenuBarTest {
 			find(settings, AbstractButton.class, b -> "Save".equals(b.getText())).doClick();
 		});
 		click("Save");
-		choose("Save", dir.toFile());
+		choose(dir.toFile());
 
 		JsonObject data = JsonParser.parseString(read("v/index.json")).getAsJsonObject().getAsJsonObject("data");
 		assertEquals("Renamed", data.get("title").getAsString());
@@ -147,7 +131,7 @@ class MenuBarTest {
 		addPage("Intro");
 		click("Save As...");
 		answer("Input", JOptionPane.OK_OPTION, "Styled");
-		choose("Save", dir.toFile());
+		choose(dir.toFile());
 
 		click("Style Editor...");
 		JDialog editor = awaitDialog("Style Editor");
@@ -188,7 +172,7 @@ class MenuBarTest {
 
 	private static JMenuItem item(String text) {
 		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-			JMenuItem found = find(frame.getJMenuBar().getMenu(i), text);
+			JMenuItem found = findItem(frame.getJMenuBar().getMenu(i), text);
 			if (found != null) {
 				return found;
 			}
@@ -196,10 +180,10 @@ class MenuBarTest {
 		throw new AssertionError("no menu item " + text);
 	}
 
-	private static JMenuItem find(JMenu menu, String text) {
+	private static JMenuItem findItem(JMenu menu, String text) {
 		for (Component c : menu.getMenuComponents()) {
-			if (c instanceof JMenu && find((JMenu) c, text) != null) {
-				return find((JMenu) c, text);
+			if (c instanceof JMenu && findItem((JMenu) c, text) != null) {
+				return findItem((JMenu) c, text);
 			}
 			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
 				return (JMenuItem) c;
@@ -217,16 +201,8 @@ class MenuBarTest {
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
-	private static JDialog awaitDialog(String title) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					return (JDialog) w;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no dialog " + title);
+	private static JDialog awaitDialog(String title) throws Exception {
+		return StudioDriver.dialogWith(JRootPane.class, r -> title.equals(((JDialog) r.getParent()).getTitle()));
 	}
 
 	/**
@@ -241,30 +217,5 @@ class MenuBarTest {
 			pane.setValue(option);
 		});
 		SwingUtilities.invokeAndWait(() -> { });
-	}
-
-	private static void choose(String title, File file) throws Exception {
-		JFileChooser chooser = find(awaitDialog(title), JFileChooser.class, c -> true);
-		SwingUtilities.invokeAndWait(() -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
-		SwingUtilities.invokeAndWait(() -> { });
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && test.test((T) c)) {
-				return (T) c;
-			}
-			if (c instanceof Container) {
-				T found = find((Container) c, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -129,8 +129,12 @@ public class QuestionForm extends JPanel implements WidgetForm, MouseListener {
 			Page pPage = event.getVignette().getPage(this.pageID);
 			// Any next page of the parent page whose title matches a selected branch page is
 			// removed from it.
-			for(String branchedPage:selectedBranchedPages) {
-				pPage.getNextPages().values().removeIf(p -> branchedPage.equals(p.getTitle()));
+			for(Page p:new ArrayList<Page>(pPage.getNextPages().values())) {
+				for(String branchedPage:selectedBranchedPages) {
+					if(branchedPage.equals(p.getTitle())) {
+						pPage.removeNextPage(branchedPage);
+					}
+				}
 			}
 		} else if(!q.getBranchPages().isEmpty()) {
 			q.setBranchPages(new ArrayList<String>());

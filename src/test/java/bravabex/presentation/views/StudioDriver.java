@@ -194,6 +194,8 @@ public class StudioDriver {
 			return null;
 		});
 		await(() -> !dialog.isShowing());
+		// lets the code that showed the chooser go on
+		edt(() -> null);
 	}
 
 	/** Presses a button of the message or confirmation dialog that shows the given text. */
