@@ -1,6 +1,7 @@
 package bravabex.presentation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static bravabex.presentation.views.StudioDriver.choose;
@@ -20,6 +21,10 @@ import com.google.gson.JsonParser;
 import java.awt.Component;
 import java.awt.Point;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -90,19 +95,67 @@ class MenuBarTest {
 		click("My_Vig.vignette");
 		assertEquals("My Vig", logic.getVignette().getTitle());
 		assertEquals("Intro", logic.getVignette().getPages().get(0).getTitle());
+
+		click("Preferences...");
+		JDialog preferences = awaitDialog("Preferences");
+		SwingUtilities.invokeAndWait(() -> {
+			find(preferences, AbstractButton.class, b -> "Clear Recent Files".equals(b.getText())).doClick();
+			find(preferences, AbstractButton.class, b -> "Save".equals(b.getText())).doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(item("Open Recent").isEnabled());
 	}
 
 	@Test
 	void undoRemovesAnAddedPageAndRedoRestoresIt() throws Exception {
 		addPage("Intro");
 		assertTrue(item("Undo").isEnabled());
+		StudioDriver.openPage("Intro");
+		assertEquals(1, StudioDriver.tabs().getSelectedIndex());
 
+		click("Undo");
+		assertEquals(0, StudioDriver.tabs().getSelectedIndex());
 		click("Undo");
 		assertEquals(0, logic.getVignette().getPages().size());
 		assertTrue(item("Redo").isEnabled());
 
 		click("Redo");
 		assertEquals("Intro", logic.getVignette().getPages().get(0).getTitle());
+	}
+
+	@Test
+	void theServerDialogStartsAndStopsThePreview() throws Exception {
+		addPage("Intro");
+		click("Save As...");
+		answer("Input", JOptionPane.OK_OPTION, "Served");
+		choose(dir.toFile());
+
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		click("Vignette Server...");
+		JDialog server = awaitDialog("Configure Vignette Server");
+		SwingUtilities.invokeAndWait(() -> {
+			find(server, JTextField.class, f -> f.getToolTipText().startsWith("The host")).setText("127.0.0.1");
+			find(server, JTextField.class, f -> f.getToolTipText().startsWith("The port")).setText(String.valueOf(port));
+		});
+		AbstractButton start = find(server, AbstractButton.class, b -> "Start".equals(b.getText()));
+		SwingUtilities.invokeLater(start::doClick);
+		StudioDriver.answer("Start without saving");
+		StudioDriver.answer("OK");
+		URL index = new URL(logic.getPreviewURL(), "index.json");
+		assertEquals("http://127.0.0.1:" + port + "/v/index.json", index.toString());
+		try (InputStream in = index.openStream()) {
+			assertEquals("Served", JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+					.getAsJsonObject().getAsJsonObject("data").get("title").getAsString());
+		}
+
+		SwingUtilities.invokeAndWait(() -> {
+			find(server, AbstractButton.class, b -> "Stop".equals(b.getText())).doClick();
+			server.dispose();
+		});
+		assertThrows(IOException.class, () -> index.openStream().close());
 	}
 
 	@Test

@@ -52,6 +52,9 @@ class VignetteServerImplTest {
 			// as it is now.
 			logic.previewVignette(logic.getVignetteDirectory(), HOST, port);
 			logic.previewVignette(logic.getVignetteDirectory(), HOST, port);
+			// The player that v/index.html loads is served with it, and it reads index.json.
+			assertTrue(get(logic.getPreviewURL()).contains("../framework/vignette.js"));
+			assertTrue(get(new URL(logic.getPreviewURL(), "../framework/vignette.js")).contains("index.json"));
 			File text = new File(logic.getVignetteDirectory(), "v/resources/Text/Widget_Intro-2.html");
 			URL textUrl = new URL(logic.getPreviewURL(), "resources/Text/Widget_Intro-2.html");
 			assertEquals("<p>Hello</p>", get(textUrl));
