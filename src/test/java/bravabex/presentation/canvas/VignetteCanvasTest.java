@@ -1,5 +1,9 @@
 package bravabex.presentation.canvas;
 
+import static bravabex.presentation.views.StudioDriver.button;
+import static bravabex.presentation.views.StudioDriver.dialogWith;
+import static bravabex.presentation.views.StudioDriver.edt;
+import static bravabex.presentation.views.StudioDriver.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -24,9 +28,9 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JRootPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
@@ -52,15 +56,9 @@ public class VignetteCanvasTest {
 		logic = ApplicationBuilder.buildBusinessLogic();
 		window = ApplicationBuilder.buildApplicationWindow(logic);
 		logic.addObserver(window);
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				window.start();
-			} catch (ClassNotFoundException e) {
-				throw new RuntimeException(e);
-			}
-		});
-		tabs = find((Container) window.getFrame(), JTabbedPane.class);
-		canvas = find((Container) window.getFrame(), VignetteCanvas.class);
+		edt(() -> window.start());
+		tabs = find((Container) window.getFrame(), JTabbedPane.class, t -> true);
+		canvas = find((Container) window.getFrame(), VignetteCanvas.class, c -> true);
 	}
 
 	@AfterEach
@@ -181,8 +179,8 @@ public class VignetteCanvasTest {
 	/** Right-clicks the page and chooses the item of its menu; the item runs later, as a modal dialog may follow. */
 	private void menu(String id, String item) throws Exception {
 		mouse(page(id), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3, 1, 5, 5);
-		SwingUtilities.invokeLater(() -> find((Container) MenuSelectionManager.defaultManager().getSelectedPath()[0],
-				AbstractButton.class, item).doClick());
+		SwingUtilities.invokeLater(() -> button((Container) MenuSelectionManager.defaultManager().getSelectedPath()[0], item)
+				.doClick());
 	}
 
 	private void mouse(Component c, int id, int button, int clicks, int x, int y) throws Exception {
@@ -193,54 +191,25 @@ public class VignetteCanvasTest {
 
 	/** The colour the canvas paints at (x, y). */
 	private int pixel(int x, int y) throws Exception {
-		int[] rgb = new int[1];
-		SwingUtilities.invokeAndWait(() -> {
+		return edt(() -> {
 			BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
 			canvas.paint(image.getGraphics());
-			rgb[0] = image.getRGB(x, y) & 0xFFFFFF;
+			return image.getRGB(x, y) & 0xFFFFFF;
 		});
-		return rgb[0];
 	}
 
 	/** Waits for the showing dialog of this title, types the text into its field and presses the buttons. */
 	private static void answer(String title, String text, String... buttons) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					SwingUtilities.invokeAndWait(() -> {
-						if (text != null) {
-							find(w, JTextField.class, null).setText(text);
-						}
-						for (String b : buttons) {
-							find(w, AbstractButton.class, b).doClick();
-						}
-					});
-					// lets the code that showed the dialog run on past it
-					SwingUtilities.invokeAndWait(() -> { });
-					return;
-				}
+		JDialog dialog = dialogWith(JRootPane.class, r -> title.equals(((JDialog) r.getParent()).getTitle()));
+		edt(() -> {
+			if (text != null) {
+				find(dialog, JTextField.class, f -> true).setText(text);
 			}
-		}
-		throw new AssertionError("no dialog " + title);
-	}
-
-	private static <T extends Component> T find(Container c, Class<T> type) {
-		return find(c, type, null);
-	}
-
-	/** The first component of the type below c, with the given text when it is a button. */
-	private static <T extends Component> T find(Container c, Class<T> type, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-				return type.cast(child);
+			for (String b : buttons) {
+				button(dialog, b).doClick();
 			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		});
+		// lets the code that showed the dialog run on past it
+		edt(() -> null);
 	}
 }

@@ -76,10 +76,7 @@ class PageViewTest {
 				m -> m.isShowing() && m.getInvoker() == slot)));
 		await(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == slot);
 		JMenuItem menuItem = (JMenuItem) button(menu, item);
-		edt(() -> {
-			menu.setVisible(false);
-			return null;
-		});
+		edt(() -> menu.setVisible(false));
 		clickLater(menuItem);
 		edt(() -> null);
 	}

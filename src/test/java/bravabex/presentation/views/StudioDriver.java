@@ -12,6 +12,8 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -35,6 +37,17 @@ public class StudioDriver {
 
 	public interface EdtCall<T> {
 		T call() throws Exception;
+	}
+
+	public interface EdtStep {
+		void run() throws Exception;
+	}
+
+	public static void edt(EdtStep step) throws Exception {
+		edt(() -> {
+			step.run();
+			return null;
+		});
 	}
 
 	public static <T> T edt(EdtCall<T> call) throws Exception {
@@ -73,7 +86,6 @@ public class StudioDriver {
 				app.launch();
 			}
 			app.getApplicationLogic().newVignette();
-			return null;
 		});
 		return app;
 	}
@@ -84,18 +96,12 @@ public class StudioDriver {
 		page.setTitle(title);
 		page.setHead(false);
 		page.setPageLocation(new Point(40, 40));
-		edt(() -> {
-			Application.getInstance().getGui().handlePageUIEvent(new PageUIEvent(page, PageUIEvent.NEW, page));
-			return null;
-		});
+		edt(() -> Application.getInstance().getGui().handlePageUIEvent(new PageUIEvent(page, PageUIEvent.NEW, page)));
 	}
 
 	/** Opens a page as a double-click on the canvas does: the Page tab shows it. */
 	public static void openPage(String title) throws Exception {
-		edt(() -> {
-			Application.getInstance().getGui().handlePageUIEvent(new PageUIEvent(title, PageUIEvent.OPEN, title));
-			return null;
-		});
+		edt(() -> Application.getInstance().getGui().handlePageUIEvent(new PageUIEvent(title, PageUIEvent.OPEN, title)));
 	}
 
 	public static JTabbedPane tabs() {
@@ -117,10 +123,7 @@ public class StudioDriver {
 	}
 
 	public static void click(Component c, int button, int count) throws Exception {
-		edt(() -> {
-			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, count, false, button));
-			return null;
-		});
+		edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, count, false, button)));
 	}
 
 	/** Double-clicks a slot and gives the form the Widget tab shows for it. */
@@ -134,29 +137,28 @@ public class StudioDriver {
 		});
 	}
 
-	/** Drops a widget type on a slot of a new page of the given layout and opens its form. */
-	public static JPanel newForm(String page, PageType layout, int position, String type) throws Exception {
-		addPage(page, layout);
+	/** Drops a widget type on a slot of a page and opens its form. */
+	public static JPanel newForm(String page, int position, String type) throws Exception {
 		openPage(page);
 		drop(slot(position), type);
 		return openForm(slot(position));
 	}
 
+	/** Drops a widget type on a slot of a new page of the given layout and opens its form. */
+	public static JPanel newForm(String page, PageType layout, int position, String type) throws Exception {
+		addPage(page, layout);
+		return newForm(page, position, type);
+	}
+
 	/** Goes back to the Page tab, which rebuilds it, and opens the slot's form again. */
 	public static JPanel reopenForm(int position) throws Exception {
-		edt(() -> {
-			tabs().setSelectedIndex(1);
-			return null;
-		});
+		edt(() -> tabs().setSelectedIndex(1));
 		return openForm(slot(position));
 	}
 
 	/** The pointer leaving a form, which makes the form put its widget on the page. */
 	public static void leave(JComponent form) throws Exception {
-		edt(() -> {
-			form.dispatchEvent(new MouseEvent(form, MouseEvent.MOUSE_EXITED, System.currentTimeMillis(), 0, -1, -1, 0, false));
-			return null;
-		});
+		edt(() -> form.dispatchEvent(new MouseEvent(form, MouseEvent.MOUSE_EXITED, System.currentTimeMillis(), 0, -1, -1, 0, false)));
 	}
 
 	/** Clicks a button later on the event thread, for buttons that open a modal dialog. */
@@ -191,7 +193,6 @@ public class StudioDriver {
 				chooser.setSelectedFile(files[0]);
 			}
 			chooser.approveSelection();
-			return null;
 		});
 		await(() -> !dialog.isShowing());
 		// lets the code that showed the chooser go on
@@ -201,13 +202,24 @@ public class StudioDriver {
 	/** Presses a button of the message or confirmation dialog that shows the given text. */
 	public static void answer(String button) throws Exception {
 		JDialog dialog = dialogWith(AbstractButton.class, b -> button.equals(b.getText()));
-		edt(() -> {
-			button(dialog, button).doClick();
-			return null;
-		});
+		edt(() -> button(dialog, button).doClick());
 		await(() -> !dialog.isShowing());
 		// lets the code that showed the dialog go on
 		edt(() -> null);
+	}
+
+	/** All components of the type below root, in the order find meets them. */
+	public static <T extends Component> List<T> all(Container root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(all((Container) c, type));
+			}
+		}
+		return found;
 	}
 
 	public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> which) {

@@ -27,8 +27,6 @@ import bravabex.presentation.dialogs.QuestionPanel;
 import bravabex.presentation.dialogs.VideoConversionProgressDialog;
 import bravabex.presentation.pageuievents.PageUIEvent;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +81,6 @@ class WidgetFormsTest {
 		edt(() -> {
 			input.txtFieldName.setText("age");
 			input.txtfQuestion.setText("How old are you?");
-			return null;
 		});
 		leave(form);
 		EnhancedText et = (EnhancedText) widgetAt("P", 1);
@@ -110,7 +107,6 @@ class WidgetFormsTest {
 			find(form, JTabbedPane.class, t -> t.getTabCount() == 2).setSelectedIndex(1);
 			all(find(form, customHTMLEditorPane.class, e -> true), JTextComponent.class).get(1).setCaretPosition(13);
 			button(find(form, ETextCustomInputFieldPanel.ETextInputFieldForm.class, f -> true), "Insert").doClick();
-			return null;
 		});
 		leave(form);
 		EnhancedText et = (EnhancedText) widgetAt("P", 1);
@@ -124,7 +120,6 @@ class WidgetFormsTest {
 			assertTrue(button(again, "Custom").isSelected());
 			assertEquals("age", find(again, ETextCustomInputFieldPanel.ETextInputFieldForm.class, f -> true).txtFieldName.getText());
 			assertEquals(et.getContent(), find(again, customHTMLEditorPane.class, e -> true).getText());
-			return null;
 		});
 	}
 
@@ -139,7 +134,6 @@ class WidgetFormsTest {
 		edt(() -> {
 			button(form, "Scroll image").doClick();
 			all(form, JTextField.class).get(0).setText("0.5");
-			return null;
 		});
 		leave(form);
 		Image i = (Image) widgetAt("P", 1);
@@ -152,7 +146,6 @@ class WidgetFormsTest {
 		edt(() -> {
 			assertTrue(button(again, "Scroll image").isSelected());
 			assertEquals("0.5", all(again, JTextField.class).get(0).getText());
-			return null;
 		});
 	}
 
@@ -161,19 +154,13 @@ class WidgetFormsTest {
 		start();
 		File clip = clip();
 		JPanel form = newForm("P", new TwoType(), 1, "video");
-		edt(() -> {
-			button(form, "loop").doClick();
-			return null;
-		});
+		edt(() -> button(form, "loop").doClick());
 		clickLater(button(form, "Video File"));
 		choose(clip);
 		JDialog progress = dialogWith(AbstractButton.class, b -> "OK".equals(b.getText()));
 		assertTrue(progress instanceof VideoConversionProgressDialog);
 		await(() -> button(progress, "OK").isEnabled());
-		edt(() -> {
-			button(progress, "OK").doClick();
-			return null;
-		});
+		edt(() -> button(progress, "OK").doClick());
 		leave(form);
 		Video v = (Video) widgetAt("P", 1);
 		assertTrue(v.isLoop());
@@ -185,7 +172,6 @@ class WidgetFormsTest {
 		edt(() -> {
 			assertTrue(button(again, "loop").isSelected());
 			assertNotNull(find(again, JLabel.class, l -> "P1_clip.mp4".equals(l.getText())));
-			return null;
 		});
 	}
 
@@ -196,7 +182,6 @@ class WidgetFormsTest {
 		edt(() -> {
 			button(form, "Autoplay").doClick();
 			all(form, JTextField.class).get(0).setText("https://www.youtube.com/watch?v=abc");
-			return null;
 		});
 		leave(form);
 		Youtube y = (Youtube) widgetAt("P", 1);
@@ -208,7 +193,6 @@ class WidgetFormsTest {
 		edt(() -> {
 			assertFalse(button(again, "Autoplay").isSelected());
 			assertEquals(y.getYoutubeURL(), all(again, JTextField.class).get(0).getText());
-			return null;
 		});
 	}
 
@@ -219,7 +203,6 @@ class WidgetFormsTest {
 		edt(() -> {
 			button(form, "Autoplay").doClick();
 			all(form, JTextField.class).get(0).setText("https://vimeo.com/76979871");
-			return null;
 		});
 		leave(form);
 		Vimeo v = (Vimeo) widgetAt("P", 1);
@@ -231,7 +214,6 @@ class WidgetFormsTest {
 		edt(() -> {
 			assertFalse(button(again, "Autoplay").isSelected());
 			assertEquals(v.getVimeoURL(), all(again, JTextField.class).get(0).getText());
-			return null;
 		});
 	}
 
@@ -269,7 +251,6 @@ class WidgetFormsTest {
 			button(frames, "Video").doClick();
 			// image mode asks for the rate, which starts at the form's 25
 			find(frames, JTextField.class, JTextField::isEditable).setText("");
-			return null;
 		});
 		clickLater(button(frames, "Save"));
 		answer("OK");
@@ -285,11 +266,8 @@ class WidgetFormsTest {
 		addPage("A", new TwoType());
 		addPage("B", new TwoType());
 		addPage("P", new TwoType());
-		edt(() -> {
-			Application.getInstance().getGui().handlePageUIEvent(new PageUIEvent(this, PageUIEvent.CONNECT, "P", "A"));
-			return null;
-		});
-		JPanel form = openQuestion();
+		edt(() -> Application.getInstance().getGui().handlePageUIEvent(new PageUIEvent(this, PageUIEvent.CONNECT, "P", "A")));
+		JPanel form = newForm("P", 1, "question");
 		edt(() -> {
 			QuestionPanel panel = find(form, QuestionPanel.class, p -> true);
 			panel.getQuestionField().setUserQuestion("Ready?");
@@ -299,7 +277,6 @@ class WidgetFormsTest {
 			panel.getAnswerFields().get(1).setUserAnswer("No");
 			panel.getAnswerFields().get(1).setDestinationPage("B");
 			all(form, JTextField.class).get(0).setText("q1");
-			return null;
 		});
 		leave(form);
 		Question q = (Question) widgetAt("P", 1);
@@ -319,7 +296,6 @@ class WidgetFormsTest {
 			assertTrue(panel.isBranched());
 			assertArrayEquals(new String[] { "A", "B" }, panel.getSelectedNeighboringPages());
 			assertEquals("q1", all(again, JTextField.class).get(0).getText());
-			return null;
 		});
 	}
 
@@ -327,27 +303,22 @@ class WidgetFormsTest {
 	void answerToAQuestion() throws Exception {
 		start();
 		addPage("P", new TwoType());
-		JPanel question = openQuestion();
+		JPanel question = newForm("P", 1, "question");
 		edt(() -> {
 			QuestionPanel panel = find(question, QuestionPanel.class, p -> true);
 			panel.getQuestionField().setUserQuestion("2 + 2?");
 			panel.getAnswerFields().get(0).setUserAnswer("4");
 			panel.getAnswerFields().get(1).setUserAnswer("5");
 			all(question, JTextField.class).get(0).setText("sum");
-			return null;
 		});
 		leave(question);
-		edt(() -> {
-			tabs().setSelectedIndex(1);
-			return null;
-		});
+		edt(() -> tabs().setSelectedIndex(1));
 		drop(slot(2), "answer");
 		JPanel form = openForm(slot(2));
 		edt(() -> {
 			List<JTextArea> comments = all(form, JTextArea.class);
 			comments.get(0).setText("Right");
 			comments.get(1).setText("No, 4");
-			return null;
 		});
 		leave(form);
 		Answer a = (Answer) widgetAt("P", 2);
@@ -372,7 +343,6 @@ class WidgetFormsTest {
 			fields.get(3).setText("x");
 			fields.get(4).setText("Double");
 			fields.get(5).setText("x * 2");
-			return null;
 		});
 		leave(form);
 		Table t = (Table) widgetAt("P", 1);
@@ -395,7 +365,6 @@ class WidgetFormsTest {
 			fields.get(1).setText("3");
 			fields.get(2).setText("people");
 			find(form, DataTablePanel.class, p -> true).getColumnInfo().get(0).getColumnHeading().setText("Name");
-			return null;
 		});
 		leave(form);
 		DataTable t = (DataTable) widgetAt("P", 1);
@@ -406,15 +375,7 @@ class WidgetFormsTest {
 		edt(() -> {
 			assertEquals(Arrays.asList("People", "3", "people"), texts(all(again, JTextField.class)).subList(0, 3));
 			assertEquals("Name", find(again, DataTablePanel.class, p -> true).getColumnInfo().get(0).getColumnHeading().getText());
-			return null;
 		});
-	}
-
-	/** Opens page P and the form of a question dropped on its first slot. */
-	private static JPanel openQuestion() throws Exception {
-		openPage("P");
-		drop(slot(1), "question");
-		return openForm(slot(1));
 	}
 
 	/** A one-second clip of ffmpeg's test picture at 10 frames a second. */
@@ -424,19 +385,6 @@ class WidgetFormsTest {
 				"testsrc=duration=1:size=160x120:rate=10", clip.getAbsolutePath()).inheritIO().start();
 		assertEquals(0, ffmpeg.waitFor());
 		return clip;
-	}
-
-	private static <T extends Component> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
 	}
 
 	private static List<String> texts(List<? extends JTextComponent> fields) {
