@@ -18,8 +18,6 @@ import bravabex.presentation.customcomponents.VignetteSettingsDialog;
 
 import java.awt.Component;
 import java.awt.event.ActionListener;
-import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -33,7 +31,6 @@ import java.util.Stack;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.KeyStroke;
 
 /**
  * The main window's menu: File, Edit, Vignette and Preview. Undo and Redo are enabled exactly
@@ -65,37 +62,37 @@ public class MenuBar implements UndoButtonListener {
 		this.window = window;
 
 		JMenu file = new JMenu("File");
-		file.add(item("New", KeyEvent.VK_N, e -> newVignette()));
-		file.add(item("Open...", KeyEvent.VK_O, e -> openVignette(false)));
-		file.add(item("Import...", 0, e -> openVignette(true)));
+		file.add(item("New", e -> newVignette()));
+		file.add(item("Open...", e -> openVignette(false)));
+		file.add(item("Import...", e -> openVignette(true)));
 		file.add(recentMenu);
 		file.addSeparator();
-		file.add(item("Save", KeyEvent.VK_S, e -> trySave()));
-		file.add(item("Save As...", 0, e -> DialogHelper.saveVignetteAs(frame(), logic, true)));
+		file.add(item("Save", e -> trySave()));
+		file.add(item("Save As...", e -> DialogHelper.saveVignetteAs(frame(), logic, true)));
 		file.addSeparator();
-		file.add(item("Preferences...", 0, e -> showPreferences()));
+		file.add(item("Preferences...", e -> showPreferences()));
 		file.addSeparator();
-		file.add(item("Exit", KeyEvent.VK_Q, e -> exit()));
+		file.add(item("Exit", e -> exit()));
 		bar.add(file);
 
 		JMenu edit = new JMenu("Edit");
-		undoItem = item("Undo", KeyEvent.VK_Z, e -> undo());
-		redoItem = item("Redo", KeyEvent.VK_Y, e -> redo());
+		undoItem = item("Undo", e -> undo());
+		redoItem = item("Redo", e -> redo());
 		edit.add(undoItem);
 		edit.add(redoItem);
 		bar.add(edit);
 
 		JMenu vignette = new JMenu("Vignette");
-		vignette.add(item("Change Title...", 0, e -> DialogHelper.changeVignetteTitle(frame(), logic)));
-		vignette.add(item("Settings...", 0, e -> new VignetteSettingsDialog(frame(), logic).setVisible(true)));
-		vignette.add(item("Style Editor...", 0, e -> new StyleEditorDialog(frame(), logic, this).setVisible(true)));
+		vignette.add(item("Change Title...", e -> DialogHelper.changeVignetteTitle(frame(), logic)));
+		vignette.add(item("Settings...", e -> new VignetteSettingsDialog(frame(), logic).setVisible(true)));
+		vignette.add(item("Style Editor...", e -> new StyleEditorDialog(frame(), logic, this).setVisible(true)));
 		bar.add(vignette);
 
 		JMenu preview = new JMenu("Preview");
-		preview.add(item("Preview", KeyEvent.VK_P,
+		preview.add(item("Preview",
 				e -> DialogHelper.startVignetteServer(frame(), logic, PREVIEW_HOST, PREVIEW_PORT, true)));
-		preview.add(item("Stop Preview", 0, e -> DialogHelper.stopPreviewingVignette(frame(), logic)));
-		preview.add(item("Vignette Server...", 0, e -> new ServerConfigDialog(frame(), logic).setVisible(true)));
+		preview.add(item("Stop Preview", e -> DialogHelper.stopPreviewingVignette(frame(), logic)));
+		preview.add(item("Vignette Server...", e -> new ServerConfigDialog(frame(), logic).setVisible(true)));
 		bar.add(preview);
 
 		loadRecentFiles();
@@ -104,11 +101,8 @@ public class MenuBar implements UndoButtonListener {
 		logic.undoRedoButtonEnable();
 	}
 
-	private static JMenuItem item(String text, int key, ActionListener action) {
+	private static JMenuItem item(String text, ActionListener action) {
 		JMenuItem item = new JMenuItem(text);
-		if (key != 0) {
-			item.setAccelerator(KeyStroke.getKeyStroke(key, InputEvent.CTRL_DOWN_MASK));
-		}
 		item.addActionListener(action);
 		return item;
 	}
