@@ -131,10 +131,7 @@ class AddOnWidgetTest {
 		WidgetTypeLabel label = StudioDriver.find((Container) StudioDriver.tabs().getComponentAt(1), WidgetTypeLabel.class,
 				l -> Note.class.getName().equals(l.getWidgetType()));
 		PreviewWidgetPanel slot = StudioDriver.slot(VignetteBuilderImpl.TOP_LEFT);
-		StudioDriver.edt(() -> {
-			slot.setLabel(label);
-			return null;
-		});
+		StudioDriver.edt(() -> slot.setLabel(label));
 		assertTrue(StudioDriver.widgetAt("Notes", VignetteBuilderImpl.TOP_LEFT) instanceof Note);
 		assertTrue(StudioDriver.openForm(slot) instanceof NoteForm);
 	}

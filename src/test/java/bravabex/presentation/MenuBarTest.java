@@ -37,7 +37,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JRootPane;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -97,7 +96,7 @@ class MenuBarTest {
 		assertEquals("Intro", logic.getVignette().getPages().get(0).getTitle());
 
 		click("Preferences...");
-		JDialog preferences = awaitDialog("Preferences");
+		JDialog preferences = StudioDriver.dialogTitled("Preferences");
 		SwingUtilities.invokeAndWait(() -> {
 			find(preferences, AbstractButton.class, b -> "Clear Recent Files".equals(b.getText())).doClick();
 			find(preferences, AbstractButton.class, b -> "Save".equals(b.getText())).doClick();
@@ -135,7 +134,7 @@ class MenuBarTest {
 			port = socket.getLocalPort();
 		}
 		click("Vignette Server...");
-		JDialog server = awaitDialog("Configure Vignette Server");
+		JDialog server = StudioDriver.dialogTitled("Configure Vignette Server");
 		SwingUtilities.invokeAndWait(() -> {
 			find(server, JTextField.class, f -> f.getToolTipText().startsWith("The host")).setText("127.0.0.1");
 			find(server, JTextField.class, f -> f.getToolTipText().startsWith("The port")).setText(String.valueOf(port));
@@ -164,7 +163,7 @@ class MenuBarTest {
 		click("Change Title...");
 		answer("Input", JOptionPane.OK_OPTION, "Renamed");
 		click("Settings...");
-		JDialog settings = awaitDialog("Vignette Settings");
+		JDialog settings = StudioDriver.dialogTitled("Vignette Settings");
 		SwingUtilities.invokeAndWait(() -> {
 			find(settings, JTextField.class, f -> true).setText("Acme");
 			find(settings, JSpinner.class, s -> true).setValue(3);
@@ -187,7 +186,7 @@ class MenuBarTest {
 		choose(dir.toFile());
 
 		click("Style Editor...");
-		JDialog editor = awaitDialog("Style Editor");
+		JDialog editor = StudioDriver.dialogTitled("Style Editor");
 		SwingUtilities.invokeAndWait(() -> {
 			find(editor, JComboBox.class, c -> true).setSelectedItem("lightblue");
 			find(editor, AbstractButton.class, b -> "Save CSS Styles".equals(b.getText())).doClick();
@@ -195,7 +194,7 @@ class MenuBarTest {
 		assertTrue(read("v/style.css").contains("background-color: lightblue"));
 
 		click("Style Editor...");
-		JDialog custom = awaitDialog("Style Editor");
+		JDialog custom = StudioDriver.dialogTitled("Style Editor");
 		SwingUtilities.invokeAndWait(() -> {
 			find(custom, AbstractButton.class, b -> "Show Custom CSS Editor".equals(b.getText())).doClick();
 			find(custom, JTextArea.class, a -> true).setText("body }{ color: red;");
@@ -254,15 +253,11 @@ class MenuBarTest {
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
-	private static JDialog awaitDialog(String title) throws Exception {
-		return StudioDriver.dialogWith(JRootPane.class, r -> title.equals(((JDialog) r.getParent()).getTitle()));
-	}
-
 	/**
 	 * Answers the option pane of the dialog with the given title, typing input first if given.
 	 */
 	private static void answer(String title, int option, String input) throws Exception {
-		JOptionPane pane = find(awaitDialog(title), JOptionPane.class, p -> true);
+		JOptionPane pane = find(StudioDriver.dialogTitled(title), JOptionPane.class, p -> true);
 		SwingUtilities.invokeAndWait(() -> {
 			if (input != null) {
 				pane.setInputValue(input);

@@ -1,7 +1,7 @@
 package bravabex.presentation.canvas;
 
 import static bravabex.presentation.views.StudioDriver.button;
-import static bravabex.presentation.views.StudioDriver.dialogWith;
+import static bravabex.presentation.views.StudioDriver.dialogTitled;
 import static bravabex.presentation.views.StudioDriver.edt;
 import static bravabex.presentation.views.StudioDriver.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -30,7 +30,6 @@ import java.util.Arrays;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JRootPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
@@ -200,7 +199,7 @@ public class VignetteCanvasTest {
 
 	/** Waits for the showing dialog of this title, types the text into its field and presses the buttons. */
 	private static void answer(String title, String text, String... buttons) throws Exception {
-		JDialog dialog = dialogWith(JRootPane.class, r -> title.equals(((JDialog) r.getParent()).getTitle()));
+		JDialog dialog = dialogTitled(title);
 		edt(() -> {
 			if (text != null) {
 				find(dialog, JTextField.class, f -> true).setText(text);

@@ -25,6 +25,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JRootPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler.TransferSupport;
@@ -168,6 +169,11 @@ public class StudioDriver {
 
 	public static AbstractButton button(Container root, String text) {
 		return find(root, AbstractButton.class, b -> text.equals(b.getText()));
+	}
+
+	/** Waits for a modal dialog with the given title. */
+	public static JDialog dialogTitled(String title) throws Exception {
+		return dialogWith(JRootPane.class, r -> title.equals(((JDialog) r.getParent()).getTitle()));
 	}
 
 	/** Waits for a modal dialog holding the given kind of component. */
