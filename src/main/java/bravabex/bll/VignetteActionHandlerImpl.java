@@ -411,10 +411,12 @@ public class VignetteActionHandlerImpl implements VignetteActionHandler {
 
 		Page firstPage = vBuilder.getVignette().getPage(pageIDOne);
 		Page secondPage = vBuilder.getVignette().getPage(pageIDTwo);
-		// A credits link takes precedence: it is cleared and pageIDTwo is ignored. Otherwise the
-		// link is removed in both directions.
-		if (firstPage.getCreditsPage() != null) {
+		// A credits link joining the two pages is cleared, whichever page is given first.
+		// Otherwise the link is removed in both directions.
+		if (pageIDTwo.equals(firstPage.getCreditsPage())) {
 			firstPage.setCreditsPage(null);
+		} else if (pageIDOne.equals(secondPage.getCreditsPage())) {
+			secondPage.setCreditsPage(null);
 		} else {
 			firstPage.removeNextPage(pageIDTwo);
 			secondPage.removeNextPage(pageIDOne);

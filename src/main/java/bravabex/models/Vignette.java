@@ -340,6 +340,7 @@ public class Vignette implements Serializable {
 		// Pages linking to oldID are gathered before removePage deletes those links, so they can
 		// be linked again under newId afterwards.
 		List<Page> connectedPages = null;
+		List<Page> creditsPages = new ArrayList<Page>();
 		boolean wasPageConnected = false;
 
 		for (Page p : pages) {
@@ -363,7 +364,7 @@ public class Vignette implements Serializable {
 						connectedPages.add(p1);
 						wasPageConnected = true;
 					} else if (p1.getCreditsPage() != null && p1.getCreditsPage().equals(oldID))
-						p1.setCreditsPage(newId);
+						creditsPages.add(p1);
 				}
 				// now we need to remove the old entry, re-add the page under
 				// the new name and then update references to be the new name
@@ -376,6 +377,9 @@ public class Vignette implements Serializable {
 					for (Page p1 : connectedPages) {
 						p1.addNextPage(newId, getPage(newId));
 					}
+				}
+				for (Page p1 : creditsPages) {
+					p1.setCreditsPage(newId);
 				}
 
 			} else {

@@ -638,7 +638,9 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 		// Connections are removed first. If the user declines there, the page stays in pageList
 		// and on the canvas, and no event is fired.
 		if(removeConnectors(page)) {
-			isFirstPageSet = false;
+			if(page.isHeadPage()) {
+				isFirstPageSet = false;
+			}
 			pageList.remove(page.getPageID());
 			remove(page);
 			fireEvent(3, page.getPageID());
@@ -764,13 +766,16 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 		}
 		branches.add(brancher);
 		add(brancher);
+		for (VignetteViewPage page : pageList.values()) {
+			if(brancher.getSourcePageTitle().equals(page.getPageID())) {
+				connectors.add(new PageConnector(page, brancher));
+				setConnectors(connectors);
+			}
+		}
 		for (String destinationPageTitle : destinationPageTitles) {
 			
 			for (VignetteViewPage page : pageList.values()) {
-				if(brancher.getSourcePageTitle().equals(page.getPageID())) {
-					connectors.add(new PageConnector(page, brancher));
-					setConnectors(connectors);
-				} if(destinationPageTitle != null) {
+				if(destinationPageTitle != null) {
 					if(destinationPageTitle.equals(page.getPageID())) {
 						connectors.add(new PageConnector(brancher, page));
 						setConnectors(connectors);

@@ -5,6 +5,7 @@ import static bravabex.presentation.views.StudioDriver.dialogTitled;
 import static bravabex.presentation.views.StudioDriver.edt;
 import static bravabex.presentation.views.StudioDriver.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,8 +27,11 @@ import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
@@ -38,6 +42,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Vignette tab of a window built as the application builds it: pages are added through the
@@ -163,6 +168,75 @@ public class VignetteCanvasTest {
 		assertSame(canvas, branch.getParent());
 		assertEquals("A", branch.getSourcePageTitle());
 		assertEquals(Arrays.asList("B", "C"), branch.getDestinationPagesTitles());
+	}
+
+	@Test
+	public void deletingAnotherPageKeepsTheFirstPageLocked() throws Exception {
+		add("Intro", new PlainType(), 200, 100, "First page", "OK");
+		add("End", new PlainType(), 400, 100, "OK");
+		add("Temp", new PlainType(), 400, 300, "OK");
+		menu("Temp", "Delete");
+		answer("Select an Option", null, "Yes");
+		menu("End", "Edit");
+		JDialog dialog = dialogTitled("Edit End page");
+		assertFalse(edt(() -> find(dialog, JCheckBox.class, b -> true).isEnabled()));
+		answer("Edit End page", null, "Cancel");
+	}
+
+	@Test
+	public void aCreditsLinkSurvivesASaveAndFollowsARename(@TempDir File dir) throws Exception {
+		add("End", new PlainType(), 200, 100, "First page", "OK");
+		add("Credits", new PlainType(), 400, 100, "OK");
+		menu("End", "Connect Credits");
+		mouse(page("Credits"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 1, 5, 5);
+		// what Save As does once the user has named the vignette and chosen the folder
+		logic.setVignetteTitle("V");
+		logic.setVignetteName("V");
+		logic.setIsExistingVignette(true);
+		logic.saveVignetteAs(dir.getPath(), false);
+		assertEquals("Credits", logic.getVignette().getPage("End").getCreditsPage());
+		menu("Credits", "Edit");
+		answer("Edit Credits page", "Thanks", "OK");
+		assertEquals("Thanks", logic.getVignette().getPage("End").getCreditsPage());
+	}
+
+	@Test
+	public void disconnectClearsOnlyACreditsLinkBetweenTheTwoPages() throws Exception {
+		add("A", new PlainType(), 200, 100, "OK");
+		add("B", new PlainType(), 400, 100, "OK");
+		add("C", new PlainType(), 400, 300, "OK");
+		menu("A", "Connect");
+		mouse(page("B"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 1, 5, 5);
+		menu("B", "Connect Credits");
+		mouse(page("C"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 1, 5, 5);
+		menu("B", "Disconnect");
+		JDialog dialog = dialogTitled("Disconnect page");
+		edt(() -> find(dialog, JComboBox.class, c -> true).setSelectedItem(page("A")));
+		answer("Disconnect page", null, "OK");
+		Vignette v = logic.getVignette();
+		assertEquals("C", v.getPage("B").getCreditsPage());
+		assertTrue(v.getPage("A").getNextPages().isEmpty());
+
+		// from the credits page's side
+		menu("C", "Disconnect");
+		answer("Confirm", null, "Yes");
+		assertNull(v.getPage("B").getCreditsPage());
+	}
+
+	@Test
+	public void aBranchingPageHasNoPageToDisconnect() throws Exception {
+		add("A", new PlainType(), 200, 100, "OK");
+		add("B", new PlainType(), 400, 100, "OK");
+		add("C", new PlainType(), 400, 300, "OK");
+		menu("A", "Open");
+		SwingUtilities.invokeAndWait(() -> {
+			Question q = new Question("Which?", Arrays.asList("b", "c"), Arrays.asList("B", "C"), 1, "A", true, false, false);
+			window.handleWidgetUIEvent(new WidgetUIEventPut(this, q, "A", 1));
+			tabs.setSelectedIndex(0);
+		});
+		// the branch mark is no page, so A has nothing to disconnect from here
+		menu("A", "Disconnect");
+		answer("Confirm", null, "OK");
 	}
 
 	/** Drops a layout on the canvas at (x, y), then names the page and presses the given buttons. */
