@@ -173,6 +173,8 @@ public class BusinessLogic extends Observable
 	public void newVignette()
 	{
 		handler.newVignette();
+		currentNumUndoStates = 0;
+		cssEditor = null;
 		// Observable only notifies after setChanged, so it must come before each notifyObservers
 		// call.
 		setChanged();
@@ -482,6 +484,7 @@ public class BusinessLogic extends Observable
 		if(cssEditor != null && getVignetteDirectory() != null){
 			cssEditor.saveCSSFiles(getVignetteDirectory());
 		}
+		currentNumUndoStates = ((VignetteActionHandlerImpl)handler).getNumberOfUndoSavedStates();
 
 	}
 	
@@ -507,6 +510,8 @@ public class BusinessLogic extends Observable
 		// Set before opening, so the flag stays set even if openVignette throws.
 		setImported(importing);
 		handler.openVignette(location,importing);
+		currentNumUndoStates = 0;
+		cssEditor = null;
 		// an opened vignette counts as saved
 		handler.getVignette().setIsSaved(true);
 		setChanged();
@@ -843,8 +848,8 @@ public class BusinessLogic extends Observable
 		   //get new number of UndoStates
 		   int undoStates = ((VignetteActionHandlerImpl)handler).getNumberOfUndoSavedStates();
 		   
-		   // The baseline is the count recorded by the last saveVignette, or 0 before any save, so
-		   // a new vignette with no saved states reports no change.
+		   // The baseline is the count recorded by the last save, Save As, open or new vignette, so
+		   // a vignette with no edits since then reports no change.
 		   if(undoStates != currentNumUndoStates)
 		   {
 			  return true;
@@ -957,12 +962,6 @@ public class BusinessLogic extends Observable
 		String filePath = FileUtils.getNumRecentFilesPath();
         FileWriter writer = null;		
         
-        // Computed before numRecentFiles is overwritten, so it is the drop from the previous
-        // limit, not from the current list size. For example, a limit of 8 lowered to 5 gives 3
-        // entries polled from the head; raising the limit gives a negative delta and nothing is
-        // removed.
-        int delta = numRecentFiles - num;
-        
 		
 		try {
 			
@@ -986,7 +985,8 @@ public class BusinessLogic extends Observable
 			}
 		}
 		
-		for(int i =0; i<delta ; i++){
+		// The oldest files, at the head, go until the list fits the new limit.
+		while(recentFiles.size() > num){
 			recentFiles.poll();
 		}
 		

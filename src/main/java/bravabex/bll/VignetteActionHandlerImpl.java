@@ -35,8 +35,8 @@ import java.util.Stack;
 /**
  * Holds the current VignetteBuilder and passes editing, file and preview actions to it. Most edits
  * push the builder onto the undo manager before they change it, so an undo returns to the state
- * just before that edit. The undo manager is assigned only in newVignette, so newVignette must run
- * before undo, redo or any state-saving action.
+ * just before that edit. The undo manager is assigned only in newVignette and openVignette, so one
+ * of them must run before undo, redo or any state-saving action.
  */
 public class VignetteActionHandlerImpl implements VignetteActionHandler {
 
@@ -300,8 +300,9 @@ public class VignetteActionHandlerImpl implements VignetteActionHandler {
 	@Override
 	public void openVignette(String location, boolean importing) throws IOException, VignetteParserException {
 		Vignette vignette = fileSystem.loadVignette(location, importing);
-		// Only the builder is replaced here. The undo manager from the last newVignette is kept.
+		// As in newVignette, the opened vignette gets a fresh undo manager.
 		vBuilder = new VignetteBuilderImpl(vignette);
+		vignetteUndoManager = new VignetteUndoManager(whoSavedState,lastPersonToUndo);
 
 		fireVignetteChangeNotification();
 	}

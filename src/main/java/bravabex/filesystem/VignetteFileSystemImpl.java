@@ -287,9 +287,9 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 	@Override
 	public Vignette loadVignette(String location, boolean importing) throws IOException, VignetteParserException {
 		// location is the path to the .vignette project file, and its parent folder becomes the
-		// root.
+		// root. The vignette's folder is kept in structure only once the load has succeeded.
 		String root = new File(location).getParent();
-		structure = new FileSystemStructure(root);
+		FileSystemStructure structure = new FileSystemStructure(root);
 
 		JsonParser jp = new JsonParser();
 
@@ -321,7 +321,7 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 		// PageSorter order, so that order must put the head page first.
 		for (int i = 0; i < pageMetas.length; i++) {
 			boolean head = (i == 0) ? true : false;
-			Page page = loadPage(pageMetas[i], head, jp, root, vignette, importing);
+			Page page = loadPage(pageMetas[i], head, jp, root, vignette, importing, structure);
 			pages[i] = page;
 		}
 
@@ -395,14 +395,12 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 				throw new VignetteParserException(e);
 			}
 		}
-		if (importing) {
-			structure = null;
-		}
+		this.structure = importing ? null : structure;
 		return vignette;
 	}
 
 	private Page loadPage(PageMetadata pageMeta, boolean head, JsonParser jp, String root, Vignette vignette,
-			boolean importing) throws VignetteParserException, IOException {
+			boolean importing, FileSystemStructure structure) throws VignetteParserException, IOException {
 		FileType ft = FileType.Page;
 		if (importing) {
 			ft = FileType.ImportPage;
@@ -447,7 +445,7 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 			// Slots are written as "#slot-N", so "#slot-3" gives 3. A slot whose part after the
 			// first "-" is not a number throws NumberFormatException.
 			int slot = Integer.parseInt(widgetMeta.getSlot().split("-")[1]);
-			Widget widget = loadWidget(widgetMeta, jp, root, importing);
+			Widget widget = loadWidget(widgetMeta, jp, root, importing, structure);
 			// The page view finds widgets by their position, which is the slot number on every
 			// layout but the plain one.
 			widget.setWidgetPoistion(pageType instanceof PlainType ? VignetteBuilderImpl.TOP_LEFT : slot);
@@ -490,8 +488,8 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 		return page;
 	}
 
-	private Widget loadWidget(WidgetMetadata widgetMeta, JsonParser jp, String root, boolean importing)
-			throws VignetteParserException, IOException {
+	private Widget loadWidget(WidgetMetadata widgetMeta, JsonParser jp, String root, boolean importing,
+			FileSystemStructure structure) throws VignetteParserException, IOException {
 		FileType ft = FileType.Widget;
 		FileType vft = FileType.Vignette;
 		if (importing) {

@@ -122,9 +122,9 @@ public class Vignette implements Serializable {
 		threshold = v.threshold;
 		head = v.head;
 		nameChanged = v.nameChanged;
+		isSaved = v.isSaved;
 
-		// Each page is rebuilt through Page's copy constructor under the same key. isSaved is not
-		// copied, so a copy starts as false.
+		// Each page is rebuilt through Page's copy constructor under the same key.
 		pages = new HashMap<String, Page>(v.pages.size());
 		for (String key : v.pages.keySet()) {
 			Page aPage = new Page(v.pages.get(key));

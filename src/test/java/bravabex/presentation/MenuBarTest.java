@@ -28,6 +28,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -81,27 +85,29 @@ class MenuBarTest {
 		click("Save As...");
 		answer("Input", JOptionPane.OK_OPTION, "My Vig");
 		choose(dir.toFile());
-		File project = new File(logic.getVignetteDirectory(), "My_Vig.vignette");
+		String saved = logic.getVignetteDirectory();
+		File project = new File(saved, "My_Vig.vignette");
 		assertTrue(project.isFile());
+		assertFalse(logic.isVignetteChanged());
 
 		click("Open...");
-		answer("Save Vignette", JOptionPane.NO_OPTION, null);
+		choose(Files.createFile(dir.resolve("broken.vignette")).toFile());
+		StudioDriver.answer("OK");
+		assertEquals(saved, logic.getVignetteDirectory());
+
+		click("Open...");
 		choose(project);
+		assertFalse(logic.isVignetteChanged());
+		click("Undo");
+		assertEquals("Intro", logic.getVignette().getPages().get(0).getTitle());
 		click("New");
-		answer("Save Vignette", JOptionPane.NO_OPTION, null);
 		assertEquals(0, logic.getVignette().getPages().size());
 
 		click("My_Vig.vignette");
 		assertEquals("My Vig", logic.getVignette().getTitle());
 		assertEquals("Intro", logic.getVignette().getPages().get(0).getTitle());
 
-		click("Preferences...");
-		JDialog preferences = StudioDriver.dialogTitled("Preferences");
-		SwingUtilities.invokeAndWait(() -> {
-			find(preferences, AbstractButton.class, b -> "Clear Recent Files".equals(b.getText())).doClick();
-			find(preferences, AbstractButton.class, b -> "Save".equals(b.getText())).doClick();
-		});
-		SwingUtilities.invokeAndWait(() -> { });
+		preferences(true, 5);
 		assertFalse(item("Open Recent").isEnabled());
 	}
 
@@ -120,6 +126,36 @@ class MenuBarTest {
 
 		click("Redo");
 		assertEquals("Intro", logic.getVignette().getPages().get(0).getTitle());
+	}
+
+	@Test
+	void undoKeepsASavedVignetteSavedAndANewEditEndsRedo() throws Exception {
+		addPage("Intro");
+		click("Save As...");
+		answer("Input", JOptionPane.OK_OPTION, "Undone");
+		choose(dir.toFile());
+		addPage("C");
+		click("Undo");
+		assertTrue(logic.isExistingVignette());
+
+		addPage("D");
+		click("Redo");
+		assertEquals(Set.of("Intro", "D"),
+				logic.getVignette().getPages().stream().map(Page::getTitle).collect(Collectors.toSet()));
+	}
+
+	@Test
+	void aLowerRecentFilesLimitKeepsTheNewestEvenAfterClear() throws Exception {
+		File a = dir.resolve("a.vignette").toFile();
+		File b = dir.resolve("b.vignette").toFile();
+		File c = dir.resolve("c.vignette").toFile();
+		logic.saveNumRecentFiles(5);
+		logic.saveRecentFiles(new ArrayDeque<File>(List.of(a, b, c)));
+		preferences(false, 2);
+		assertEquals(List.of(b, c), List.copyOf(logic.loadRecentFiles()));
+
+		preferences(true, 1);
+		assertFalse(item("Open Recent").isEnabled());
 	}
 
 	@Test
@@ -204,6 +240,14 @@ class MenuBarTest {
 		assertTrue(find(custom, JLabel.class, l -> l.getText().startsWith("Error in CSS")) != null);
 		SwingUtilities.invokeAndWait(custom::dispose);
 		assertThrows(CSSParseException.class, () -> new CSSEditor().setStyleCssText("body }{"));
+
+		click("New");
+		assertFalse(logic.isVignetteChanged());
+		addPage("Intro");
+		click("Save As...");
+		answer("Input", JOptionPane.OK_OPTION, "Plain");
+		choose(dir.toFile());
+		assertFalse(read("v/style.css").contains("lightblue"));
 	}
 
 	private String read(String name) throws Exception {
@@ -220,6 +264,22 @@ class MenuBarTest {
 		page.setHead(true);
 		page.setPageLocation(new Point(20, 20));
 		SwingUtilities.invokeAndWait(() -> app.getGui().handlePageUIEvent(new PageUIEvent(frame, PageUIEvent.NEW, page)));
+	}
+
+	/**
+	 * Sets the recent files limit in the Preferences dialog, clearing the list first if asked.
+	 */
+	private static void preferences(boolean clear, int limit) throws Exception {
+		click("Preferences...");
+		JDialog preferences = StudioDriver.dialogTitled("Preferences");
+		SwingUtilities.invokeAndWait(() -> {
+			if (clear) {
+				find(preferences, AbstractButton.class, b -> "Clear Recent Files".equals(b.getText())).doClick();
+			}
+			find(preferences, JSpinner.class, s -> true).setValue(limit);
+			find(preferences, AbstractButton.class, b -> "Save".equals(b.getText())).doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	private static JMenuItem item(String text) {

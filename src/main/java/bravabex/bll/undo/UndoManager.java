@@ -74,20 +74,22 @@ public abstract class UndoManager<T extends Serializable>  {
 		if (redoStack.getNumberOfElements() > 0) {
 			newState = redoStack.popMemento().getState();
 			
-			// The state being left goes back onto the undo stack through saveState, which also
-			// records the id on whoSavedState.
-			saveState(currentState, undoManagerID);
+			// The state being left goes back onto the undo stack as saveState does, but the rest
+			// of the redo stack is kept.
+			whoSavedState.push(undoManagerID);
+			undoStack.pushMemento(mementoFactory.createMemento(currentState));
 		}
 		return newState;
 	}
 	
 	/**
-	 * Saves the given state of the view
+	 * Saves the given state of the view before a new edit, which ends what could be redone
 	 * @param newState - the state to save
 	 */
 	public void saveState(T newState, int undoManagerID) {
 		whoSavedState.push(undoManagerID);
 		undoStack.pushMemento(mementoFactory.createMemento(newState));
+		redoStack = new MementoStack<T>(DEFAULT_STACK_SIZE);
 	}
 	
 	/** 

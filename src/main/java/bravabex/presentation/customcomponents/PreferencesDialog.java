@@ -10,6 +10,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.ArrayDeque;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -78,9 +80,8 @@ public class PreferencesDialog extends JDialog {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Passes null rather than an empty list, and the button then stays disabled for
-				// the life of this dialog instance.
-				logic.saveRecentFiles(null);
+				// The button then stays disabled for the life of this dialog instance.
+				logic.saveRecentFiles(new ArrayDeque<File>());
 				btnClearRecentFiles.setEnabled(false);
 			}
 		});
