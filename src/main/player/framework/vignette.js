@@ -35,7 +35,7 @@
 
 	function showWidget(slot, w) {
 		var d = w.data, t = w.layout.template;
-		if (t === "text-html" || t === "text" || t === "text-full") {
+		if (t === "text-html" || t === "text" || t === "text-full" || t === "enhanced-text") {
 			return get("resources/Text/" + encodeURIComponent(d.id) + ".html", true).then(function (html) {
 				slot.innerHTML = html;
 			});

@@ -1,5 +1,6 @@
 package bravabex;
 
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bravabex.bll.WidgetFormFactory;
@@ -24,6 +25,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.FutureTask;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -134,5 +137,31 @@ class AddOnWidgetTest {
 		StudioDriver.edt(() -> slot.setLabel(label));
 		assertTrue(StudioDriver.widgetAt("Notes", VignetteBuilderImpl.TOP_LEFT) instanceof Note);
 		assertTrue(StudioDriver.openForm(slot) instanceof NoteForm);
+	}
+
+	@Test
+	void anAddOnJarNamingAMissingClassIsReportedAndTheApplicationIsBuilt() throws Exception {
+		File broken = new File(FileUtils.getVignetteStudioFolder(), "plugins/missing.jar");
+		broken.getParentFile().mkdirs();
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().putValue("Widget-Name", "bravabex.MissingWidget");
+		manifest.getMainAttributes().putValue("Widget-Form", "bravabex.MissingWidgetForm");
+		new JarOutputStream(new FileOutputStream(broken), manifest).close();
+
+		// Application is built anew, as at start, with the broken jar in plugins/.
+		Field instance = Application.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		Object running = instance.get(null);
+		instance.set(null, null);
+		try {
+			FutureTask<Application> built = new FutureTask<>(Application::getInstance);
+			new Thread(built).start();
+			StudioDriver.answer("OK");
+			assertNotNull(built.get().getApplicationState());
+		} finally {
+			instance.set(null, running);
+			broken.delete();
+		}
 	}
 }

@@ -102,7 +102,7 @@ public class WidgetFormFactory {
 				model = loader.loadClass(addOn);
 				form = loader.loadClass(formName);
 			} catch (ClassNotFoundException e) {
-				ErrorHandler.handleSystemError(Application.getInstance().getGui().getFrame(), e);
+				ErrorHandler.handleSystemError(null, e);
 			}
 			
 			if(model != null && form != null) {

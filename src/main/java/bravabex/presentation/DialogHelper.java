@@ -364,8 +364,8 @@ public class DialogHelper {
         }
         
         if (previewBrowser) {
-            // Without Desktop support, the preview falls back to running xdg-open with the URL.
-            if (Desktop.isDesktopSupported()) {
+            // Without Desktop browse support, the preview falls back to running xdg-open with the URL.
+            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
                 try {
                     Desktop.getDesktop().browse(vigPreview.toURI());
                 } catch (IOException e) {

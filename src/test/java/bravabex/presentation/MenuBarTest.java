@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static bravabex.presentation.views.StudioDriver.choose;
 import static bravabex.presentation.views.StudioDriver.find;
 
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.awt.Component;
+import java.awt.Desktop;
 import java.awt.Point;
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Optional;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -155,6 +158,26 @@ class MenuBarTest {
 			server.dispose();
 		});
 		assertThrows(IOException.class, () -> index.openStream().close());
+	}
+
+	@Test
+	void previewOpensTheServedVignetteWithXdgOpenWhereBrowsingIsNotSupported() throws Exception {
+		assumeFalse(Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+		addPage("Intro");
+		click("Save As...");
+		answer("Input", JOptionPane.OK_OPTION, "Previewed");
+		choose(dir.toFile());
+
+		click("Preview");
+		StudioDriver.answer("Preview without saving");
+		String command = "xdg-open " + logic.getPreviewURL();
+		Optional<ProcessHandle> xdgOpen = ProcessHandle.current().children()
+				.filter(p -> p.info().commandLine().orElse("").endsWith(command)).findFirst();
+		click("Stop Preview");
+		assertTrue(xdgOpen.isPresent());
+		// no browser is left open by the test
+		xdgOpen.get().descendants().forEach(ProcessHandle::destroy);
+		xdgOpen.get().destroy();
 	}
 
 	@Test

@@ -203,7 +203,7 @@ public class ServerConfigDialog extends JDialog {
 				
 				// Desktop.browse is used where supported; otherwise the xdg-open command is run,
 				// which exists only on some desktops.
-				if( Desktop.isDesktopSupported() ) {
+				if( Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE) ) {
 					try {
 						Desktop.getDesktop().browse(vigPreview.toURI());
 					} catch(IOException e) {
