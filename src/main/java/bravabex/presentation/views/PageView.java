@@ -130,13 +130,18 @@ public class PageView {
         
         List<Pair<String, Image>> widgetIcons = new ArrayList<>();
         // Icons are added in display order. An IOException stops loading, so only the icons read
-        // before it appear. Labels without an icon here, such as Login, Text, Answer and
-        // Certificate, get no list entry.
+        // before it appear.
         try {
+            widgetIcons.add(Pair.of(ANSWER_LABEL, ImageIO.read(getClass().getResourceAsStream(
+                    "/resources/answer.png"))));
             widgetIcons.add(Pair.of(BARGRAPH_LABEL, ImageIO.read(getClass().getResourceAsStream(
                     "/resources/bargraph.png"))));
+            widgetIcons.add(Pair.of(CERTIFICATE_LABEL, ImageIO.read(getClass().getResourceAsStream(
+                    "/resources/certificate.png"))));
             widgetIcons.add(Pair.of(DISPLACEMENT_LABEL, ImageIO.read(getClass().getResourceAsStream(
                     "/resources/displacement_analysis.png"))));
+            widgetIcons.add(Pair.of(DRAG_AND_DROP_LABEL, ImageIO.read(getClass().getResourceAsStream(
+                    "/resources/draganddrop.png"))));
             widgetIcons.add(Pair.of(DROPDOWN_LABEL, ImageIO.read(getClass().getResourceAsStream(
                     "/resources/DropDownBranch.png"))));
             widgetIcons.add(Pair.of(ENHANCEDTEXT_LABEL, ImageIO.read(getClass().getResourceAsStream(
@@ -147,6 +152,8 @@ public class PageView {
                     "/resources/graph.png"))));
             widgetIcons.add(Pair.of(IMAGE_LABEL, ImageIO.read(getClass().getResourceAsStream(
                     "/resources/image.png"))));
+            widgetIcons.add(Pair.of(LOGIN_LABEL, ImageIO.read(getClass().getResourceAsStream(
+                    "/resources/login.png"))));
             widgetIcons.add(Pair.of(QUESTION_LABEL, ImageIO.read(getClass().getResourceAsStream(
                     "/resources/question.png"))));
             widgetIcons.add(Pair.of(SLIDER_LABEL, ImageIO.read(getClass().getResourceAsStream(
@@ -155,6 +162,8 @@ public class PageView {
                     "/resources/table.png"))));
             widgetIcons.add(Pair.of(TABLEDATA_LABEL, ImageIO.read(getClass().getResourceAsStream(
                     "/resources/tabledata.png"))));
+            widgetIcons.add(Pair.of(TEXT_LABEL, ImageIO.read(getClass().getResourceAsStream(
+                    "/resources/text.png"))));
             widgetIcons.add(Pair.of(TEXT_BRANCH_LABEL, ImageIO.read(getClass().getResourceAsStream(
                     "/resources/textbranch.png"))));
             widgetIcons.add(Pair.of(VIDEO_LABEL, ImageIO.read(getClass().getResourceAsStream(
@@ -225,6 +234,7 @@ public class PageView {
         widgetMap.put(DROPDOWN_LABEL, "dropdown-branch");
         widgetMap.put(VIMEO_LABEL, "vimeo");
         widgetMap.put(TEXT_BRANCH_LABEL, "text-branch");
+        widgetMap.put(DRAG_AND_DROP_LABEL, "drag-and-drop");
         widgetMap.put(YOUTUBE_LABEL, "youtube");
 
         for (Pair<String, Image> pair : widgetIcons) {

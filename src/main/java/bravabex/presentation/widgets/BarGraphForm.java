@@ -1039,9 +1039,9 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 			importsFrom.put("sources", sources);
 
 			// Text that is empty or a whole number with an optional leading minus is stored as
-			// typed. Anything else, for example "2.5", is stored as the integer 0.
-			series.put("ymin", (validateInput(yMin.getText()) ? yMin.getText() : 0));
-			series.put("ymax", (validateInput(yMax.getText()) ? yMax.getText() : 0));
+			// typed. Anything else, for example "2.5", is stored as "0".
+			series.put("ymin", (validateInput(yMin.getText()) ? yMin.getText() : "0"));
+			series.put("ymax", (validateInput(yMax.getText()) ? yMax.getText() : "0"));
 
 			createWidget(importsFrom, series);
 		} else {
@@ -1103,8 +1103,8 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 
 			series.put("values",array);
 
-			series.put("ymin", (validateInput(yMin.getText()) ? yMin.getText() : 0));
-			series.put("ymax", (validateInput(yMax.getText()) ? yMax.getText() : 0));
+			series.put("ymin", (validateInput(yMin.getText()) ? yMin.getText() : "0"));
+			series.put("ymax", (validateInput(yMax.getText()) ? yMax.getText() : "0"));
 			// Save these visually, and in the model
 			createWidget(null, series);
 		}

@@ -310,10 +310,6 @@ public class TableForm extends JPanel implements WidgetForm, MouseListener {
             for (int i = labels.size(); i < column; i++) {
                 addColumn(i);
             }
-        } else {
-            for (int i = 0; i < column; i++) {
-                addColumn(i);
-            }
         }
 
         // Both calls are needed after adding or removing children, or the panel keeps its old

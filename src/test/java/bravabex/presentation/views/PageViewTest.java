@@ -4,14 +4,21 @@ import static bravabex.presentation.views.StudioDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bravabex.models.FourType;
+import bravabex.models.PlainType;
 import bravabex.models.TwoType;
 import bravabex.models.widgets.Image;
 import bravabex.models.widgets.Youtube;
 import bravabex.presentation.customcomponents.WidgetPopupMenu;
+import bravabex.presentation.widgets.AnswerForm;
+import bravabex.presentation.widgets.CertificateForm;
+import bravabex.presentation.widgets.DragAndDropForm;
 import bravabex.presentation.widgets.ImageForm;
+import bravabex.presentation.widgets.LoginForm;
+import bravabex.presentation.widgets.TextForm;
 
 import java.awt.KeyboardFocusManager;
 import java.awt.event.MouseEvent;
+import java.util.Map;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -36,6 +43,23 @@ class PageViewTest {
 
 		// the slot now opens the form of its widget
 		assertTrue(openForm(slot) instanceof ImageForm);
+	}
+
+	@Test
+	void thePaletteMakesTextAnswerLoginCertificateAndDragAndDrop() throws Exception {
+		Map<String, Class<?>> forms = Map.of("text", TextForm.class, "answer", AnswerForm.class, "login", LoginForm.class,
+				"certificate", CertificateForm.class, "drag-and-drop", DragAndDropForm.class);
+		for (String type : forms.keySet()) {
+			start();
+			addPage(type, new PlainType());
+			openPage(type);
+			PreviewWidgetPanel slot = slot(1);
+			WidgetTypeLabel icon = edt(() -> find((JPanel) tabs().getComponentAt(1), WidgetTypeLabel.class,
+					l -> type.equals(l.getWidgetType())));
+			assertNotNull(icon, type);
+			edt(() -> slot.getTransferHandler().importData(new TransferSupport(slot, icon)));
+			assertTrue(forms.get(type).isInstance(openForm(slot)), type);
+		}
 	}
 
 	@Test

@@ -150,6 +150,20 @@ class BranchAndGraphFormsTest {
 	}
 
 	@Test
+	void barGraphOpensAgainAfterAYMinAndYMaxNotWhole() throws Exception {
+		start();
+		BarGraphForm form = (BarGraphForm) newForm("Bars", new PlainType(), 1, "bar-graph");
+		edt(() -> {
+			text(form, "yMin").setText("2.5");
+			text(form, "yMax").setText("7.5");
+		});
+		leave(form);
+
+		BarGraphForm again = (BarGraphForm) reopenForm(1);
+		assertEquals(List.of("0", "0"), edt(() -> List.of(text(again, "yMin").getText(), text(again, "yMax").getText())));
+	}
+
+	@Test
 	void analysesSaveTheirFramesAndTexts() throws Exception {
 		start();
 		for (String type : new String[] {"analysis", "displacement-analysis"}) {

@@ -356,6 +356,25 @@ class WidgetFormsTest {
 	}
 
 	@Test
+	void tableColumnCountRetypedAsItWas() throws Exception {
+		start();
+		JPanel form = newForm("P", new TwoType(), 1, "table");
+		edt(() -> {
+			all(form, JTextField.class).get(1).setText("2");
+			List<JTextField> fields = all(form, JTextField.class);
+			fields.get(2).setText("Time");
+			fields.get(3).setText("t");
+			fields.get(4).setText("Distance");
+			fields.get(5).setText("d");
+			// BackSpace, 2
+			fields.get(1).setText("");
+			fields.get(1).setText("2");
+		});
+		leave(form);
+		assertEquals(Arrays.asList("Time", "Distance"), ((Table) widgetAt("P", 1)).getColumns());
+	}
+
+	@Test
 	void dataTable() throws Exception {
 		start();
 		JPanel form = newForm("P", new TwoType(), 1, "tabledata");
