@@ -94,8 +94,9 @@ public class Certificate extends Widget implements Serializable {
         File file = new File(url);
         try {
             // The \Z delimiter makes next() return the whole file as one token; an empty file
-            // makes next() throw NoSuchElementException.
-            String content = new Scanner(file).useDelimiter("\\Z").next();
+            // reads as empty text.
+            Scanner scanner = new Scanner(file).useDelimiter("\\Z");
+            String content = scanner.hasNext() ? scanner.next() : "";
             this.setContent(content);
             setInitialized(true);
         } catch (FileNotFoundException e) {

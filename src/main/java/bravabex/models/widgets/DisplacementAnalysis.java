@@ -30,6 +30,8 @@ public class DisplacementAnalysis extends Analysis {
 
     public DisplacementAnalysis(DisplacementAnalysis a) {
         super(a);
+        this.instructions = a.instructions;
+        this.hint = a.hint;
     }
     
     // Resources are copied to resources/Analysis/<id>, one file per frame

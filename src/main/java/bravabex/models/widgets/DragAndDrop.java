@@ -71,8 +71,7 @@ public class DragAndDrop extends Widget implements ExportsTo, Serializable {
     }
 
     /**
-     * Lists are shared, not copied. num_objects, input_options, trackLocations, instructions,
-     * instructionLocation and hint are not carried over.
+     * Lists are shared, not copied. input_options and trackLocations are not carried over.
      */
     public DragAndDrop(DragAndDrop d) {
         super(d.position, d.id);
@@ -80,6 +79,10 @@ public class DragAndDrop extends Widget implements ExportsTo, Serializable {
         this.files = d.files;
         this.tracks = d.tracks;
         this.exports_to = d.exports_to;
+        this.instructions = d.instructions;
+        this.instructionLocation = d.instructionLocation;
+        this.hint = d.hint;
+        this.num_objects = d.num_objects;
         this.placeHolder = d.placeHolder;
         this.initialized = d.initialized;
     }

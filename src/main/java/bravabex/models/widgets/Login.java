@@ -134,8 +134,9 @@ public class Login extends Widget implements Serializable {
 		String html;
 		try {
 			// The \\Z delimiter makes next() return the whole file as one token. An empty file
-			// makes next() throw NoSuchElementException, which this catch does not handle.
-			html = new Scanner( f ).useDelimiter("\\Z").next();
+			// reads as empty text.
+			Scanner scanner = new Scanner( f ).useDelimiter("\\Z");
+			html = scanner.hasNext() ? scanner.next() : "";
 			this.setLoginIntro(html);
 			// next() never returns null, so the first operand is true whenever this line is
 			// reached and getFields() is not evaluated. A null field list therefore does not throw

@@ -88,9 +88,9 @@ public class Text extends Widget implements Serializable {
 		File f = new File(url);
 		String html;
 		try {
-			// Reads the whole file as one token. An empty file makes next() throw
-			// NoSuchElementException, which this catch does not handle.
-			html = new Scanner( f ).useDelimiter("\\Z").next();
+			// Reads the whole file as one token. An empty file reads as empty text.
+			Scanner scanner = new Scanner( f ).useDelimiter("\\Z");
+			html = scanner.hasNext() ? scanner.next() : "";
 			this.setContent(html);
 			// next() never returns null, so reaching this line always marks the widget
 			// initialized.

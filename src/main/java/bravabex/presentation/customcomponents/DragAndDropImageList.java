@@ -29,6 +29,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.List;
@@ -402,7 +403,8 @@ public class DragAndDropImageList extends JDialog {
 								return;
 							}
 							// The model is replaced, not appended to, with every file found in the
-							// output folder.
+							// output folder, in the order of their zero-padded names.
+							Arrays.sort(images);
 							listModel.clear();
 
 							for (File file : images) {

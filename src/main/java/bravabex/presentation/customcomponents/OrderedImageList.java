@@ -29,6 +29,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -490,6 +491,7 @@ public class OrderedImageList extends JDialog {
 										new Exception("Unable to convert video"));
 								return;
 							}
+							Arrays.sort(images);
 
 							listModel.clear();
 							for (File file : images) {

@@ -237,6 +237,7 @@ public class DragAndDropForm extends JPanel implements WidgetForm, MouseListener
 		newWidget.setInstructions(textArea_Instructions.getText());
 		newWidget.setInstructionLocation("top");
 		newWidget.setHint(textArea_Hints.getText());
+		newWidget.setNumObjects((Integer) numImagesSpinner.getValue());
 		
 		// An empty image list leaves the widget uninitialized as constructed.
 		if(!newWidget.getFiles().isEmpty()){
@@ -302,6 +303,7 @@ public class DragAndDropForm extends JPanel implements WidgetForm, MouseListener
 		imageList.restoreState(dragAndDrop.getFiles());
 		textArea_Instructions.setText(dragAndDrop.getInstructions());
 		textArea_Hints.setText(dragAndDrop.getHint());
+		numImagesSpinner.setValue(dragAndDrop.getNumObjects());
 		return true;
 	}
 	

@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 
 import javax.swing.JButton;
@@ -58,8 +59,9 @@ public class FramePlayerForm extends JPanel implements WidgetForm, MouseListener
 		}
 		
 		if (fp.getFrames() != null) {
-			// The paths are the keys of the widget's path-to-file-name map.
+			// The paths are the keys of the widget's path-to-file-name map, in its frames' order.
 			filePaths = new ArrayList<String>(fp.getFNFPMAP().keySet());
+			filePaths.sort(Comparator.comparing(path -> fp.getFrames().indexOf(fp.getFNFPMAP().get(path))));
 		}
 				
 		setLayout(new GridBagLayout());

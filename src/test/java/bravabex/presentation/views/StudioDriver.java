@@ -1,6 +1,7 @@
 package bravabex.presentation.views;
 
 import bravabex.Application;
+import bravabex.bll.BusinessLogic;
 import bravabex.models.Page;
 import bravabex.models.PageType;
 import bravabex.models.widgets.Widget;
@@ -155,6 +156,23 @@ public class StudioDriver {
 	public static JPanel reopenForm(int position) throws Exception {
 		edt(() -> tabs().setSelectedIndex(1));
 		return openForm(slot(position));
+	}
+
+	/**
+	 * Makes the page the first page, saves the vignette into the folder as Save As does and opens
+	 * the saved project as File › Open does.
+	 */
+	public static void saveAndOpen(String firstPage, File folder) throws Exception {
+		BusinessLogic logic = Application.getInstance().getApplicationLogic();
+		edt(() -> {
+			logic.getVignette().getPage(firstPage).setHead(true);
+			logic.getVignette().updatePage(logic.getVignette().getPage(firstPage), PageUIEvent.UPDATE_ISHEAD);
+			logic.setVignetteTitle("Saved");
+			logic.setVignetteName("Saved");
+			logic.setIsExistingVignette(true);
+			logic.saveVignetteAs(folder.getAbsolutePath(), false);
+			logic.openVignette(new File(logic.getVignetteDirectory(), "Saved.vignette").getPath(), false);
+		});
 	}
 
 	/** The pointer leaving a form, which makes the form put its widget on the page. */

@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bravabex.Application;
+import bravabex.models.FourType;
 import bravabex.models.PlainType;
 import bravabex.models.widgets.Analysis;
 import bravabex.models.widgets.BarGraph;
+import bravabex.models.widgets.Certificate;
 import bravabex.models.widgets.DragAndDrop;
+import bravabex.models.widgets.Login;
+import bravabex.models.widgets.Text;
 import bravabex.presentation.customcomponents.DisplaySettingsFormBarGraph;
 import bravabex.presentation.customcomponents.DragAndDropImageList;
 import bravabex.presentation.customcomponents.LoginPanel;
@@ -173,6 +177,26 @@ class BranchAndGraphFormsTest {
 	}
 
 	@Test
+	void displacementAnalysisKeepsItsTextsThroughOpen() throws Exception {
+		start();
+		JPanel form = newForm("DA", new PlainType(), 1, "displacement-analysis");
+		pickImages(form, "Select Frames", OrderedImageList.class);
+		edt(() -> {
+			text(form, "textArea_Instructions").setText("Track the ball");
+			text(form, "textArea_Hints").setText("follow the ball");
+		});
+		leave(form);
+
+		saveAndOpen("DA", images.resolve("da").toFile());
+		openPage("DA");
+		JPanel again = openForm(slot(1));
+		edt(() -> {
+			assertEquals("Track the ball", text(again, "textArea_Instructions").getText());
+			assertEquals("follow the ball", text(again, "textArea_Hints").getText());
+		});
+	}
+
+	@Test
 	void sliderBranchSavesSlidersAndBranches() throws Exception {
 		start();
 		addPages("Slide", "Slide-A");
@@ -298,5 +322,22 @@ class BranchAndGraphFormsTest {
 			assertTrue(find(again, JCheckBox.class, c -> true).isSelected());
 			assertEquals("<p>Well done</p>", find(again, JTextArea.class, a -> true).getText());
 		});
+	}
+
+	@Test
+	void emptyTextCertificateAndLoginIntroOpenAsEmptyText() throws Exception {
+		start();
+		addPage("Empty", new FourType());
+		String[] types = {"text", "certificate", "login"};
+		for (int i = 0; i < types.length; i++) {
+			JPanel form = newForm("Empty", i + 1, types[i]);
+			edt(() -> all(form, JTextArea.class).forEach(a -> a.setText("")));
+			leave(form);
+		}
+
+		saveAndOpen("Empty", images.resolve("empty").toFile());
+		assertEquals("", ((Text) widgetAt("Empty", 1)).getContent());
+		assertEquals("", ((Certificate) widgetAt("Empty", 2)).getContent());
+		assertEquals("", ((Login) widgetAt("Empty", 3)).getLoginIntro());
 	}
 }

@@ -8,6 +8,7 @@ import bravabex.models.Page;
 import bravabex.models.TwoType;
 import bravabex.models.widgets.Answer;
 import bravabex.models.widgets.DataTable;
+import bravabex.models.widgets.DragAndDrop;
 import bravabex.models.widgets.EnhancedText;
 import bravabex.models.widgets.FramePlayer;
 import bravabex.models.widgets.Image;
@@ -39,6 +40,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -239,6 +241,65 @@ class WidgetFormsTest {
 
 		JPanel again = reopenForm(1);
 		assertEquals("10", edt(() -> all(again, JTextField.class).get(0).getText()));
+	}
+
+	@Test
+	void framePlayerKeepsItsFramesInOrderThroughOpen() throws Exception {
+		start();
+		File clip = clip();
+		JPanel form = newForm("P", new TwoType(), 1, "frame-player");
+		clickLater(button(form, "Define"));
+		JDialog frames = dialogWith(JList.class, l -> true);
+		clickLater(button(frames, "Browse"));
+		choose(clip);
+		await(() -> edt(() -> find(frames, JList.class, l -> true).getModel().getSize() == 10));
+		clickLater(button(frames, "Save"));
+		await(() -> !frames.isShowing());
+		edt(() -> null);
+		leave(form);
+		assertEquals(frameNames(), ((FramePlayer) widgetAt("P", 1)).getFrames());
+
+		saveAndOpen("P", dir);
+		openPage("P");
+		leave(openForm(slot(1)));
+		assertEquals(frameNames(), ((FramePlayer) widgetAt("P", 1)).getFrames());
+	}
+
+	@Test
+	void dragAndDropKeepsItsImagesInOrderAndItsInputThroughOpen() throws Exception {
+		start();
+		File clip = clip();
+		JPanel form = newForm("P", new TwoType(), 1, "drag-and-drop");
+		clickLater(button(form, "Select Images"));
+		JDialog images = dialogWith(JList.class, l -> true);
+		clickLater(button(images, "Browse"));
+		choose(clip);
+		await(() -> edt(() -> find(images, JList.class, l -> true).getModel().getSize() == 10));
+		edt(() -> {
+			button(images, "Save").doClick();
+			find(form, JSpinner.class, s -> true).setValue(3);
+			all(form, JTextArea.class).get(0).setText("Sort them");
+			all(form, JTextArea.class).get(1).setText("By time");
+		});
+		leave(form);
+		assertEquals(frameNames(), ((DragAndDrop) widgetAt("P", 1)).getFiles().stream().map(f -> new File(f).getName()).toList());
+
+		saveAndOpen("P", dir);
+		openPage("P");
+		JPanel again = openForm(slot(1));
+		edt(() -> {
+			assertEquals(3, find(again, JSpinner.class, s -> true).getValue());
+			assertEquals(Arrays.asList("Sort them", "By time"), texts(all(again, JTextArea.class)));
+		});
+	}
+
+	/** The names of the clip's frames in their order. */
+	private static List<String> frameNames() {
+		List<String> names = new ArrayList<>();
+		for (int i = 1; i <= 10; i++) {
+			names.add(String.format("Image_%05d.jpg", i));
+		}
+		return names;
 	}
 
 	@Test
