@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.List;
-import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -204,16 +203,14 @@ class MenuBarTest {
 		answer("Input", JOptionPane.OK_OPTION, "Previewed");
 		choose(dir.toFile());
 
+		// the tests' xdg-open (src/test/bin) writes down the URL it is given
+		File opened = new File("target/xdg-open.txt");
+		opened.delete();
 		click("Preview");
 		StudioDriver.answer("Preview without saving");
-		String command = "xdg-open " + logic.getPreviewURL();
-		Optional<ProcessHandle> xdgOpen = ProcessHandle.current().children()
-				.filter(p -> p.info().commandLine().orElse("").endsWith(command)).findFirst();
+		String url = StudioDriver.await(() -> opened.exists() ? Files.readString(opened.toPath()) : null);
+		assertEquals(logic.getPreviewURL() + "\n", url);
 		click("Stop Preview");
-		assertTrue(xdgOpen.isPresent());
-		// no browser is left open by the test
-		xdgOpen.get().descendants().forEach(ProcessHandle::destroy);
-		xdgOpen.get().destroy();
 	}
 
 	@Test
