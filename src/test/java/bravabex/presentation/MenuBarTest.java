@@ -84,9 +84,7 @@ class MenuBarTest {
 	@Test
 	void saveAsThenOpenRecentBringsTheVignetteBack() throws Exception {
 		addPage("Intro");
-		click("Save As...");
-		answer("Input", JOptionPane.OK_OPTION, "My Vig");
-		choose(dir.toFile());
+		saveAs("My Vig");
 		String saved = logic.getVignetteDirectory();
 		File project = new File(saved, "My_Vig.vignette");
 		assertTrue(project.isFile());
@@ -133,9 +131,7 @@ class MenuBarTest {
 	@Test
 	void undoKeepsASavedVignetteSavedAndANewEditEndsRedo() throws Exception {
 		addPage("Intro");
-		click("Save As...");
-		answer("Input", JOptionPane.OK_OPTION, "Undone");
-		choose(dir.toFile());
+		saveAs("Undone");
 		addPage("C");
 		click("Undo");
 		assertTrue(logic.isExistingVignette());
@@ -163,9 +159,7 @@ class MenuBarTest {
 	@Test
 	void theServerDialogStartsAndStopsThePreview() throws Exception {
 		addPage("Intro");
-		click("Save As...");
-		answer("Input", JOptionPane.OK_OPTION, "Served");
-		choose(dir.toFile());
+		saveAs("Served");
 
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
@@ -199,9 +193,7 @@ class MenuBarTest {
 	void previewOpensTheServedVignetteWithXdgOpenWhereBrowsingIsNotSupported() throws Exception {
 		assumeFalse(Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
 		addPage("Intro");
-		click("Save As...");
-		answer("Input", JOptionPane.OK_OPTION, "Previewed");
-		choose(dir.toFile());
+		saveAs("Previewed");
 
 		// the tests' xdg-open (src/test/bin) writes down the URL it is given
 		File opened = new File("target/xdg-open.txt");
@@ -237,9 +229,7 @@ class MenuBarTest {
 	@Test
 	void styleEditorPresetIsSavedAndBadCssIsRefused() throws Exception {
 		addPage("Intro");
-		click("Save As...");
-		answer("Input", JOptionPane.OK_OPTION, "Styled");
-		choose(dir.toFile());
+		saveAs("Styled");
 
 		click("Style Editor...");
 		JDialog editor = StudioDriver.dialogTitled("Style Editor");
@@ -264,9 +254,7 @@ class MenuBarTest {
 		click("New");
 		assertFalse(logic.isVignetteChanged());
 		addPage("Intro");
-		click("Save As...");
-		answer("Input", JOptionPane.OK_OPTION, "Plain");
-		choose(dir.toFile());
+		saveAs("Plain");
 		assertFalse(read("v/style.css").contains("lightblue"));
 	}
 
@@ -300,6 +288,15 @@ class MenuBarTest {
 			find(preferences, AbstractButton.class, b -> "Save".equals(b.getText())).doClick();
 		});
 		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/**
+	 * File > Save As, naming the vignette and choosing the test's folder.
+	 */
+	private void saveAs(String name) throws Exception {
+		click("Save As...");
+		answer("Input", JOptionPane.OK_OPTION, name);
+		choose(dir.toFile());
 	}
 
 	private static JMenuItem item(String text) {

@@ -168,6 +168,9 @@ public class VignetteCanvasTest {
 		assertSame(canvas, branch.getParent());
 		assertEquals("A", branch.getSourcePageTitle());
 		assertEquals(Arrays.asList("B", "C"), branch.getDestinationPagesTitles());
+		// the branch mark is no page, so A has nothing to disconnect from here
+		menu("A", "Disconnect");
+		answer("Confirm", null, "OK");
 	}
 
 	@Test
@@ -221,22 +224,6 @@ public class VignetteCanvasTest {
 		menu("C", "Disconnect");
 		answer("Confirm", null, "Yes");
 		assertNull(v.getPage("B").getCreditsPage());
-	}
-
-	@Test
-	public void aBranchingPageHasNoPageToDisconnect() throws Exception {
-		add("A", new PlainType(), 200, 100, "OK");
-		add("B", new PlainType(), 400, 100, "OK");
-		add("C", new PlainType(), 400, 300, "OK");
-		menu("A", "Open");
-		SwingUtilities.invokeAndWait(() -> {
-			Question q = new Question("Which?", Arrays.asList("b", "c"), Arrays.asList("B", "C"), 1, "A", true, false, false);
-			window.handleWidgetUIEvent(new WidgetUIEventPut(this, q, "A", 1));
-			tabs.setSelectedIndex(0);
-		});
-		// the branch mark is no page, so A has nothing to disconnect from here
-		menu("A", "Disconnect");
-		answer("Confirm", null, "OK");
 	}
 
 	/** Drops a layout on the canvas at (x, y), then names the page and presses the given buttons. */

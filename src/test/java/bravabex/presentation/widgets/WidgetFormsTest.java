@@ -235,30 +235,14 @@ class WidgetFormsTest {
 		edt(() -> null);
 		leave(form);
 		FramePlayer fp = (FramePlayer) widgetAt("P", 1);
-		assertEquals(10, fp.getFrames().size());
+		assertEquals(frameNames(), fp.getFrames());
 		assertEquals(0.1, fp.getStep_time(), 1e-9);
 		assertTrue(fp.isInitialized() && !fp.getPlaceHolder());
 
 		JPanel again = reopenForm(1);
 		assertEquals("10", edt(() -> all(again, JTextField.class).get(0).getText()));
-	}
 
-	@Test
-	void framePlayerKeepsItsFramesInOrderThroughOpen() throws Exception {
-		start();
-		File clip = clip();
-		JPanel form = newForm("P", new TwoType(), 1, "frame-player");
-		clickLater(button(form, "Define"));
-		JDialog frames = dialogWith(JList.class, l -> true);
-		clickLater(button(frames, "Browse"));
-		choose(clip);
-		await(() -> edt(() -> find(frames, JList.class, l -> true).getModel().getSize() == 10));
-		clickLater(button(frames, "Save"));
-		await(() -> !frames.isShowing());
-		edt(() -> null);
-		leave(form);
-		assertEquals(frameNames(), ((FramePlayer) widgetAt("P", 1)).getFrames());
-
+		// the next save after File > Open keeps the frames' order
 		saveAndOpen("P", dir);
 		openPage("P");
 		leave(openForm(slot(1)));
