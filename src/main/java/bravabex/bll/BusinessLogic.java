@@ -904,7 +904,7 @@ public class BusinessLogic extends Observable
 		}
 		
 		// The in-memory list is replaced even when writing the file failed.
-		recentFiles = files;
+		recentFiles = (files != null) ? files : new ArrayDeque<File>();
 		
 	}
 	
