@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -59,8 +60,7 @@ public class CSSEditor {
 		try {
 			return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
 		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
+			throw new UncheckedIOException(e);
 		}
 	}
 
