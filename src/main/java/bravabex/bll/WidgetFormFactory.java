@@ -127,9 +127,13 @@ public class WidgetFormFactory {
 	private static WidgetForm createWidgetForm(Class<? extends Widget> widget)
 			throws InstantiationException, IllegalAccessException {
 		// Lookup is by exact class, so a subclass of a mapped widget has no entry. An unmapped
-		// class gives null, and the call throws NullPointerException, which creatWidgetForm does
-		// not catch. The form class needs an accessible no-argument constructor.
-		return (WidgetForm) widgetMap.get(widget).newInstance();
+		// class gives null and is thrown as an InstantiationException, which creatWidgetForm
+		// reports. The form class needs an accessible no-argument constructor.
+		Class<?> form = widgetMap.get(widget);
+		if (form == null) {
+			throw new InstantiationException("No form mapped for " + widget.getName());
+		}
+		return (WidgetForm) form.newInstance();
 	}
 	
 	/**
