@@ -223,7 +223,12 @@ public class FileSystemStructure {
     		return dest;
     	}
     	else {
-    		return copyFile(location, name, new FileInputStream(source), overwrite);
+    		FileInputStream is = new FileInputStream(source);
+    		try {
+    			return copyFile(location, name, is, overwrite);
+    		} finally {
+    			is.close();
+    		}
     	}
     }
     
@@ -241,6 +246,9 @@ public class FileSystemStructure {
     	//Create file path
     	String dest = root + File.separator + location + File.separator + name;
     	
+    	if (new File(dest).exists() && overwrite == false) {
+    		throw new VignetteExistsException("The file, \"" + name + "\", already exists.");
+    	}
     	// Declared outside the try so the finally can close it, and so it stays null when opening
     	// the destination fails.
     	FileOutputStream os = null;
@@ -254,8 +262,8 @@ public class FileSystemStructure {
     		//Read the source into the buffer and write it to the destination file
     		int read = -1;
     		// read may return fewer bytes than the buffer holds, so only read bytes are written.
-    		// The source stream is left open for the caller to close. overwrite is not consulted,
-    		// so an existing destination is truncated and replaced.
+    		// The source stream is left open for the caller to close. An existing destination is
+    		// truncated and replaced only when overwrite is set.
     		while ((read = source.read(buffer)) != -1) { 
     			os.write(buffer, 0, read); 
     		} 
@@ -290,7 +298,12 @@ public class FileSystemStructure {
     		return dest;
     	}
     	else {
-    		return copyFile(type, name, new FileInputStream(source), overwrite);
+    		FileInputStream is = new FileInputStream(source);
+    		try {
+    			return copyFile(type, name, is, overwrite);
+    		} finally {
+    			is.close();
+    		}
     	}
     }
     
@@ -325,6 +338,9 @@ public class FileSystemStructure {
     public String copyFile(FileType type, String name, InputStream source, boolean overwrite) throws VignetteExistsException, IOException {
     	//Create file path
     	String dest = root + File.separator + type.getDirectory() + File.separator + name;
+    	if (new File(dest).exists() && overwrite == false) {
+    		throw new VignetteExistsException("The file, \"" + name + "\", already exists.");
+    	}
     	
     	FileOutputStream os = null;
     	try {    		
@@ -336,8 +352,8 @@ public class FileSystemStructure {
 
     		//Read the source into the buffer and write it to the destination file
     		int read = -1;
-    		// Only read bytes are written, and the source stream stays open. overwrite is not
-    		// consulted, so an existing file is replaced.
+    		// Only read bytes are written, and the source stream stays open. An existing file is
+    		// replaced only when overwrite is set.
     		while ((read = source.read(buffer)) != -1) { 
     			os.write(buffer, 0, read); 
     		} 
@@ -429,6 +445,7 @@ public class FileSystemStructure {
 
         	//get the zip file content
         	ZipInputStream zis = new ZipInputStream(source);
+        	try {
         	//get the zipped file list entry
         	ZipEntry ze = zis.getNextEntry();
 
@@ -454,13 +471,16 @@ public class FileSystemStructure {
                 if(!ze.isDirectory())
                 {
                 	FileOutputStream fos = new FileOutputStream(newFile);	
+                    try {
                     int len;
                     // read returns -1 at the end of the current entry, which ends the loop before
                     // the next entry is fetched.
                     while ((len = zis.read(buffer)) > 0) {
                         fos.write(buffer, 0, len);
                     }
+                    } finally {
                     fos.close();
+                    }
                 }
                 else{
                 	newFile.mkdirs();
@@ -469,7 +489,9 @@ public class FileSystemStructure {
         	}
 
         	zis.closeEntry();
+        	} finally {
         	zis.close();
+        	}
 
         }catch(IOException ex){
            ex.printStackTrace(); 
