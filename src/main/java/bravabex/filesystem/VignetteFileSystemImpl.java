@@ -348,7 +348,7 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 						}
 					}
 				}
-			} else if ((nextPages.length == 2 && nextPages[0] == -1) || (nextPages[1] == -1)) { // Credits attached
+			} else if (nextPages.length == 2 && nextPages[0] == -1) { // Credits attached
 				for (int creditPage : nextPages) {
 					if (creditPage != -1) {
 						pages[i].setCreditsPage(pages[creditPage].getTitle());
