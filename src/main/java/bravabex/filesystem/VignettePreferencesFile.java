@@ -89,12 +89,12 @@ public class VignettePreferencesFile {
 								System.out.println(field.getName());
 								field.setAccessible(true);
 								// Only JSON object values are applied; primitives and arrays are
-								// skipped. A null field is filled by Gson from the JSON. A
-								// non-null field is updated in place, so the existing instance is
-								// kept.
+								// skipped. A null field, or one holding a non-map object with no
+								// @Internal fields, is filled by Gson from the JSON. Any other
+								// field is updated in place, so the existing instance is kept.
 								if (entry.getValue().isJsonObject()) {
 									Object current = field.get(obj);
-									if (current == null) {
+									if (current == null || (!(current instanceof Map<?, ?>) && !hasInternalFields(current))) {
 										System.out.println("Setting " + field.getName());
 										field.set(obj, gson.fromJson(entry.getValue(), field.getType()));
 									} else {
@@ -107,6 +107,15 @@ public class VignettePreferencesFile {
 				} 
 			}
 		}
+	}
+
+	private static boolean hasInternalFields(Object obj) {
+		for (Field field : obj.getClass().getDeclaredFields()) {
+			for (Annotation annotation : field.getDeclaredAnnotations()) {
+				if (annotation instanceof Internal) return true;
+			}
+		}
+		return false;
 	}
 
 	private static JsonObject serializeInternals(Object object, Class<?> clazz, Gson gson) throws IllegalArgumentException, IllegalAccessException {
