@@ -129,6 +129,8 @@ public class Vignette implements Serializable {
 		for (String key : v.pages.keySet()) {
 			Page aPage = new Page(v.pages.get(key));
 			pages.put(key, aPage);
+			if (v.pages.get(key) == v.head)
+				head = aPage;
 		}
 		styleCSS = v.styleCSS;
 		vstyleCSS = v.vstyleCSS;
