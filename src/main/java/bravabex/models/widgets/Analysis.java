@@ -169,6 +169,10 @@ public class Analysis extends Widget implements ExportsTo,Serializable{
 		this.timeTextColor = a.timeTextColor;
 		this.timeBgColor = a.timeBgColor;
 		this.num_objects = a.num_objects;
+		this.trackLocations = a.trackLocations;
+		this.lineWidth = a.lineWidth;
+		this.arrowOptions = a.arrowOptions;
+		this.instructions = a.instructions;
 	}
 	
 	/**
@@ -528,6 +532,7 @@ public class Analysis extends Widget implements ExportsTo,Serializable{
 				tmpLoc = obj;
 				list.add(tmpLoc);
 			}
+			this.setTrack_locations(list);
 		}
 		
 		// These values go into a new DisplaySettings object, not into this widget's own color and
