@@ -70,7 +70,7 @@ public class Answer extends Widget implements ImportsFrom {
 		this.importsFrom = a.importsFrom;
 		this.placeHolder = a.placeHolder;
 		this.templateName = a.templateName;
-		if(this.templateName.equals("Answer"))
+		if(!this.templateName.equals("answer-image"))
 		{
 			this.isImage = false;
 		}
