@@ -97,6 +97,7 @@ public class Certificate extends Widget implements Serializable {
             // reads as empty text.
             Scanner scanner = new Scanner(file).useDelimiter("\\Z");
             String content = scanner.hasNext() ? scanner.next() : "";
+            scanner.close();
             this.setContent(content);
             setInitialized(true);
         } catch (FileNotFoundException e) {
