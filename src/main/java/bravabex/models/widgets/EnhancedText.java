@@ -408,6 +408,7 @@ public class EnhancedText extends Widget implements ImportsFrom, ExportsTo, Seri
 			if (ETextScanner.hasNext()) {
 				content = ETextScanner.next();
 			}
+			ETextScanner.close();
 			this.setContent(content);
 			this.setInitialized(true);
 		} catch (FileNotFoundException e) {
@@ -453,7 +454,7 @@ public class EnhancedText extends Widget implements ImportsFrom, ExportsTo, Seri
 		// are built from the image names, skipping null names and names that resolve outside
 		// imgDir.
 		if (this.getImagePaths() == null) {
-			if (imgDir == null) {
+			if (imgDir == null || this.getImages() == null) {
 				return null;
 			}
 			ArrayList<String> newImagePaths = new ArrayList<String>();
