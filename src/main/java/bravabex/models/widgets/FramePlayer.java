@@ -154,14 +154,15 @@ public class FramePlayer extends Widget implements Serializable {
     // A frame folder that resolves outside the type directory is ignored. The widget is still
     // marked initialized, but with an empty map.
     if (isInside(baseDir, frameDir)) {
-      for (File f : frameDir.listFiles()) {
+      File[] files = frameDir.listFiles();
+      for (File f : files != null ? files : new File[0]) {
         frameMap.put(f.getAbsolutePath(), f.getName());
       }
     }
     this.setFNFPMap(frameMap);
     // Seconds are recomputed from the loaded milliseconds. For example, 1500 gives 1.5. Dividing
     // by 1000.0 avoids integer division.
-    this.setStep_time(this.getStepTimeMs() / 1000.0);
+    this.step_time_s = this.getStepTimeMs() / 1000.0;
   }
 
   private static boolean isInside(File base, File file) {
