@@ -137,6 +137,7 @@ public class Login extends Widget implements Serializable {
 			// reads as empty text.
 			Scanner scanner = new Scanner( f ).useDelimiter("\\Z");
 			html = scanner.hasNext() ? scanner.next() : "";
+			scanner.close();
 			this.setLoginIntro(html);
 			// next() never returns null, so the first operand is true whenever this line is
 			// reached and getFields() is not evaluated. A null field list therefore does not throw
