@@ -91,6 +91,7 @@ public class Text extends Widget implements Serializable {
 			// Reads the whole file as one token. An empty file reads as empty text.
 			Scanner scanner = new Scanner( f ).useDelimiter("\\Z");
 			html = scanner.hasNext() ? scanner.next() : "";
+			scanner.close();
 			this.setContent(html);
 			// next() never returns null, so reaching this line always marks the widget
 			// initialized.
