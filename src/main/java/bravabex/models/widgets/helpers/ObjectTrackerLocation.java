@@ -3,6 +3,7 @@ package bravabex.models.widgets.helpers;
 import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.Expose;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -337,7 +338,7 @@ public class ObjectTrackerLocation implements Serializable {
 		}
 		
 		public double getCoord(){
-			if(coords.length > 0){
+			if(coords.length > 0 && coords[0] != null){
 				return coords[0];
 			}
 			return 0;
@@ -393,8 +394,7 @@ public class ObjectTrackerLocation implements Serializable {
 	public static class CoordAdapter extends TypeAdapter<TrackerCoords>{
 		/**
 		 * An array of numbers gives one slot per number, and a bare number gives a single slot. A
-		 * null inside an array makes both tries fail. The loop then expects only nulls up to the
-		 * closing bracket and returns a default two-slot object, dropping any numbers read before.
+		 * null inside an array gives an unset slot.
 		 */
 		public TrackerCoords read(JsonReader reader) throws IOException {
 			ArrayList<Double> doubles = new ArrayList<Double>();
@@ -402,7 +402,12 @@ public class ObjectTrackerLocation implements Serializable {
 			try{
 			reader.beginArray();
 			while(reader.hasNext()){
-				doubles.add(reader.nextDouble());
+				if(reader.peek() == JsonToken.NULL){
+					reader.nextNull();
+					doubles.add(null);
+				}else{
+					doubles.add(reader.nextDouble());
+				}
 			}
 			TrackerCoords coords = new TrackerCoords(doubles);
 			reader.endArray();
@@ -423,8 +428,7 @@ public class ObjectTrackerLocation implements Serializable {
 		}
 
 		/**
-		 * Unset slots are written as JSON null, so [1.0, null] reads back as a default two-slot
-		 * object.
+		 * Unset slots are written as JSON null and read back as unset slots.
 		 */
 		public void write(JsonWriter writer, TrackerCoords coords) throws IOException {
 			if(coords != null){
@@ -453,7 +457,12 @@ public class ObjectTrackerLocation implements Serializable {
 			StringArrayContainer obj;
 			reader.beginArray();
 			while(reader.hasNext()){
-				strings.add(reader.nextString());
+				if(reader.peek() == JsonToken.NULL){
+					reader.nextNull();
+					strings.add(null);
+				}else{
+					strings.add(reader.nextString());
+				}
 			}
 			obj = new StringArrayContainer(strings);
 			reader.endArray();
