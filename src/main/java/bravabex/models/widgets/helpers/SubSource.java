@@ -3,6 +3,7 @@ package bravabex.models.widgets.helpers;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Subtitle source whose lang is stored as a short code but read and set by display name.
@@ -157,7 +158,7 @@ public class SubSource implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return sourceFilePath.hashCode();
+		return Objects.hash(source, lang);
 	}
 
 }
