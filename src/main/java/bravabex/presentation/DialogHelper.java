@@ -333,13 +333,16 @@ public class DialogHelper {
                     // server from starting.
                     if (!saved) return false;
                 } catch (VignetteExistsException ex) {
-                    handleVignetteExistsException(c);
+                    if (!handleVignetteExistsException(c) || !saveVignetteAs(c, logic, false)) return false;
                 } catch (VignetteHeadPageNotSpecifiedException ex) {
                     handleHeadNotSpecifiedException(c, ex);
+                    return false;
                 } catch (IOException ex) {
                     handleIOException(c, ex);
+                    return false;
                 } catch (UninitializedWidgetException e) {
                     handleUninitializedWidgetException(e.getMessage());
+                    return false;
                 }
             }
         }
