@@ -3,6 +3,7 @@ package bravabex.presentation.canvas;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -62,9 +63,8 @@ public class Brancher extends JButton implements Comparable{
 
 	private void initialiseBrancherUI() {
 		ImageIcon image = null;				
-		try {
-			image = new ImageIcon(ImageIO.read(
-					this.getClass().getResourceAsStream("/resources/diamonds.png")));
+		try (InputStream imageStream = this.getClass().getResourceAsStream("/resources/diamonds.png")) {
+			image = new ImageIcon(ImageIO.read(imageStream));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
