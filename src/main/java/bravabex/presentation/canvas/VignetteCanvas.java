@@ -212,7 +212,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 	 * @param listener the listener 
 	 */
 	public synchronized void removePageUIEventListener(PageUIEventListener listener) {
-		eventGen.addPageUIEventListener(listener);
+		eventGen.removePageUIEventListener(listener);
 	}
 	
 	/** 
@@ -825,6 +825,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 		for (Brancher branch : branches) {
 			removeBranchUI(branch);
 		}
+		branches.clear();
 		isFirstPageSet = temp;
 	}
 	
