@@ -304,6 +304,10 @@ public class BarGraphColorPanel extends JPanel  {
 			}
 		}
 		public ArrayList<SubSource> getSubSource(){
+			subSources.clear();
+			for (SubtitleFieldForm form : subs) {
+				subSources.add(form.subSource);
+			}
 			return subSources;
 		}
 }
