@@ -115,6 +115,7 @@ public class DisplaySettingsForm {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Color color = chooseColor();
+				if (color == null) return;
 				successfulClickColor = color;
 				btnColor.setOpaque(true);
 				btnColor.setBackground(successfulClickColor);
@@ -137,6 +138,7 @@ public class DisplaySettingsForm {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Color color = chooseColor();
+				if (color == null) return;
 				lastClickColor = color;
 				btnClickColor.setOpaque(true);
 				btnClickColor.setBackground(lastClickColor);
@@ -159,6 +161,7 @@ public class DisplaySettingsForm {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Color color = chooseColor();
+				if (color == null) return;
 				errorClickColor = color;
 				btnErrorColor.setOpaque(true);
 				btnErrorColor.setBackground(errorClickColor);
@@ -269,6 +272,7 @@ public class DisplaySettingsForm {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Color color = chooseColor();
+				if (color == null) return;
 				timeTextColor = color;
 				btnTimeTextColor.setOpaque(true);
 				btnTimeTextColor.setBackground(timeTextColor);
@@ -291,6 +295,7 @@ public class DisplaySettingsForm {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Color color = chooseColor();
+				if (color == null) return;
 				timeBgColor = color;
 				btnTimeBgColor.setOpaque(true);
 				btnTimeBgColor.setBackground(timeBgColor);
