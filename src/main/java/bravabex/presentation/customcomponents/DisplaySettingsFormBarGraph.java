@@ -290,9 +290,7 @@ public class DisplaySettingsFormBarGraph extends javax.swing.JPanel {
         inputsPanel.remove(fieldToRemove);
         colors.remove(rowNum);
         // A blank row never added an entry, so tempColorList can be shorter than colors.
-        if (rowNum < tempColorList.size()) {
-            tempColorList.remove(rowNum);
-        }
+        syncTempColorList();
         ((GridLayout) inputsPanel.getLayout()).setRows(rowNum);
         this.refresh();
     }
@@ -324,6 +322,18 @@ public class DisplaySettingsFormBarGraph extends javax.swing.JPanel {
         // The dialog opens on white and returns null if cancelled.
         Color newColor = JColorChooser.showDialog(mainPanel, "Choose Line Color", Color.WHITE);
         return newColor;
+    }
+
+    /**
+     * Rebuilds tempColorList from the rows in order, skipping rows without a color
+     */
+    private void syncTempColorList() {
+        tempColorList.clear();
+        for (BarGraphColorPanel p : colors) {
+            if (p.getColor() != null) {
+                tempColorList.add(p.getColor());
+            }
+        }
     }
 
     public void restoreState() {
@@ -370,9 +380,9 @@ public class DisplaySettingsFormBarGraph extends javax.swing.JPanel {
             if (color == null) {
                 return;
             }
-            // Every chosen color is appended to tempColorList.
-            tempColorList.add(color);
+            // tempColorList is rebuilt from the rows in order; blank rows add nothing.
             newColor = color;
+            syncTempColorList();
             // The label shows RGB as lowercase hex without alpha, e.g. Color(255, 128, 0) gives
             // "#ff8000".
             colorCode.setText(String.format("#%02x%02x%02x", newColor.getRed(), newColor.getGreen(), newColor.getBlue()));
