@@ -95,7 +95,7 @@ public class DragAndDropImageList extends JDialog {
 	private void initUI() {
 		addWindowListeners();
 		setSize(DIALOG_DIMENSION_DEFAULT);
-		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
+		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		setLocationRelativeTo(parent);
 
 		listModel = new DefaultListModel();
@@ -169,6 +169,13 @@ public class DragAndDropImageList extends JDialog {
 			tglbtnMode.addItemListener(new ItemListener() {
 				@Override
 				public void itemStateChanged(ItemEvent e) {
+					if (e.getStateChange() == ItemEvent.SELECTED) {
+						tglbtnMode.setText("Video");
+						fileChooser.removeChoosableFileFilter(imgFilter);
+						fileChooser.setAcceptAllFileFilterUsed(true);
+						fileChooser.setAccessory(null);
+						return;
+					}
 					tglbtnMode.setText("Image");
 
 					fileChooser.setAcceptAllFileFilterUsed(false);
@@ -180,8 +187,8 @@ public class DragAndDropImageList extends JDialog {
 
 			});
 			tglbtnMode.setToolTipText("Video mode will extract images from video automatically");
-			// Changing the state from false to true fires the item listener above, which installs
-			// the image filter and preview on the chooser before first use.
+			// Changing the state from false to true fires the item listener above, which sets up
+			// the chooser for video mode before first use.
 			tglbtnMode.setSelected(true);
 			tglbtnMode.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
 			{
@@ -278,11 +285,11 @@ public class DragAndDropImageList extends JDialog {
 					gbc_lblPath.gridx = 0;
 					gbc_lblPath.gridy = 0;
 					bottomPanel.add(lblPath, gbc_lblPath);
+					tf_PathToResource = new JTextField();
 					lblPath.setLabelFor(tf_PathToResource);
 				}
 				{
 					// Text Field displaying chosen file path(s)
-					tf_PathToResource = new JTextField();
 					GridBagConstraints gbc_tf_PathToResource = new GridBagConstraints();
 					gbc_tf_PathToResource.weightx = 1.0;
 					gbc_tf_PathToResource.fill = GridBagConstraints.HORIZONTAL;
@@ -327,8 +334,7 @@ public class DragAndDropImageList extends JDialog {
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				// Closing without unsaved changes does nothing here, because the close operation
-				// itself hides the dialog.
+				// Closing without unsaved changes simply hides the dialog.
 				if (stateChanged()) {
 					int action = JOptionPane.showConfirmDialog(parent, "You have unsaved changes. Would you like to save before exiting?", "Unsaved changes", JOptionPane.YES_NO_CANCEL_OPTION);
 					// YES saves and then falls through to NO, so both hide the dialog. CANCEL and
@@ -344,6 +350,8 @@ public class DragAndDropImageList extends JDialog {
 					default:
 						return;
 					}
+					setVisible(false);
+				} else {
 					setVisible(false);
 				}
 			}
@@ -427,6 +435,7 @@ public class DragAndDropImageList extends JDialog {
 						helper.convertToImageSequence(videoFile, tempDir, "Image_");
 					} catch (IOException e) {
 						e.printStackTrace();
+						ErrorHandler.handleSystemError(parent, e);
 					}
 
 				}
@@ -439,14 +448,13 @@ public class DragAndDropImageList extends JDialog {
 	 * stateChanged and setVisible compare against.
 	 */
 	private void saveState(boolean fireEvent) {
-		int oldSize = filePaths.size();
 		filePaths.clear();
 		Enumeration<?> itr = listModel.elements();
 		while (itr.hasMoreElements()) {
 			filePaths.add((String) itr.nextElement());
 		}
 		if (fireEvent)
-			firePropertyChange("filePath", oldSize, filePaths.size()); // fake a changed property
+			firePropertyChange("filePath", null, filePaths.size()); // fake a changed property
 	}
 
 	public void restoreState(List<String> state) {
@@ -519,6 +527,10 @@ public class DragAndDropImageList extends JDialog {
 			BufferedImage img;
 			try {
 				img = ImageIO.read(new File(value));
+				if (img == null) {
+					setImage(null);
+					return this;
+				}
 				img.flush();
 				// Scales the preferred size by zoomLevel. At 0.25, a 1920x1080 image asks for
 				// 480x270.
