@@ -161,6 +161,9 @@ public class ETextCustomDisplayFieldPanel extends ETextCustomFieldPanel {
           // The selection replaces fieldName. A form without a field gets a new one named after
           // the selection and kept in field, so later clicks only copy options and images again.
           fieldName = (String) cbxImportFields.getSelectedItem();
+          if (fieldName == null) {
+            return;
+          }
           if(field != null) {
             field.setAnswerOptions(importFields.get(fieldName).getAnswerOptions());
             field.setAnswerImages(importFields.get(fieldName).getAnswerImages());
