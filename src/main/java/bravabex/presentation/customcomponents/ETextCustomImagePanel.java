@@ -304,9 +304,9 @@ public class ETextCustomImagePanel extends JPanel {
             validate();
             repaint();
           }
-          // This check is outside the approval branch. Cancelling the dialog on a form that
-          // already has an image inserts that image again.
-          if (imgName != null) {
+          // The image is inserted only when the dialog was approved. Cancelling the dialog
+          // inserts nothing.
+          if (returnVal == JFileChooser.APPROVE_OPTION && imgName != null) {
             // Spaces become underscores only in the inserted src. For "my pic.png" this gives <img
             // src="resources/Image/my_pic.png" alt="IMG_DESCRIPTION"></img>, while imgName keeps
             // the space.
