@@ -194,7 +194,9 @@ public class ETextCustomInputFieldPanel extends ETextCustomFieldPanel {
 		}
 		
 		void loadType() {
-			this.cbxFieldType.setSelectedItem(this.fieldType); // won't do anything if fieldType doesn't match an item in combo box list
+			if (this.fieldType != null) {
+				this.cbxFieldType.setSelectedItem(this.fieldType); // won't do anything if fieldType doesn't match an item in combo box list
+			}
 		}
 	}
 }
