@@ -192,6 +192,7 @@ public class EnhancedDisplayFieldPresetPanel extends JPanel {
 		int rowNum = ((GridLayout) inputsPanel.getLayout()).getRows() + 1;
 		((GridLayout) inputsPanel.getLayout()).setRows(rowNum);
 		EnhancedDisplayFieldForm field = new EnhancedDisplayFieldForm(rowNum, null);
+		field.fieldName = (String) field.cbxFieldName.getSelectedItem();
 
 		// Add field to list of fields
 		fields.add(field);
