@@ -186,6 +186,9 @@ public class EnhancedRadioPanel extends JPanel {
 		int rowNum = ((GridLayout) inputsPanel.getLayout()).getRows() + 1;
 		((GridLayout) inputsPanel.getLayout()).setRows(rowNum);
 		EnhancedRadioForm field = new EnhancedRadioForm(null);
+		for (EnhancedRadioForm f : fields)
+			if (f.getBranch())
+				field.setBranchingAbiltiy(false);
 		fields.add(field);
 		inputsPanel.add(field);
 		refresh();
@@ -199,6 +202,8 @@ public class EnhancedRadioPanel extends JPanel {
 		// forms removes index 2 and leaves 2 rows.
 		int rowNum = ((GridLayout) inputsPanel.getLayout()).getRows() - 1;
 		EnhancedRadioForm fieldToRemove = fields.get(rowNum);
+		if (fieldToRemove.getBranch())
+			fieldToRemove.setOutsiderBranching(false);
 		inputsPanel.remove(fieldToRemove);
 		fields.remove(rowNum);
 		((GridLayout) inputsPanel.getLayout()).setRows(rowNum);
@@ -285,11 +290,9 @@ public class EnhancedRadioPanel extends JPanel {
 
 						@Override
 						public void removeUpdate(DocumentEvent e) {
-							// question only follows non-empty text, so clearing the area keeps the
-							// last non-empty question. fieldName below follows every edit,
-							// including an empty one.
-							if (!txtfQuestion.getText().isEmpty())
-								question = txtfQuestion.getText();
+							// question follows every removal, including one that empties the
+							// area, as fieldName below follows every edit.
+							question = txtfQuestion.getText();
 						}
 
 						@Override
@@ -378,6 +381,8 @@ public class EnhancedRadioPanel extends JPanel {
 								if(mainBranchingpanel!=null) {
 									remove(mainBranchingpanel);
 									branchingButton.setVisible(false);
+									if (branchingWindow != null)
+										branchingWindow.dispose();
 									branchingWindow = null;
 								}
 								multiSelectBranch.clear();
@@ -403,6 +408,8 @@ public class EnhancedRadioPanel extends JPanel {
 								if(mainBranchingpanel!=null) {
 									remove(mainBranchingpanel);
 									branchingButton.setVisible(false);
+									if (branchingWindow != null)
+										branchingWindow.dispose();
 									branchingWindow = null;
 								}
 								
@@ -418,6 +425,8 @@ public class EnhancedRadioPanel extends JPanel {
 							else {
 								if(mainBranchingpanel!=null) {
 									remove(mainBranchingpanel);
+									if (branchingWindow != null)
+										branchingWindow.dispose();
 									branchingWindow = null;
 								}
 								branchingButton.setVisible(false);
@@ -1060,11 +1069,11 @@ public class EnhancedRadioPanel extends JPanel {
 		 */
 		public void setAddRemoveOptionFieldbuttonsEnabled() {
 
-			// The remove button is enabled only while more than one answer exists. refresh applies
+			// The remove button is enabled only while more than two answers exist. refresh applies
 			// this last, so it overrides the checks in add and remove.
-			if (answers.size() == 1)
+			if (answers.size() <= 2)
 				removeFieldButtonOption.setEnabled(false);
-			if (answers.size() > 1)
+			if (answers.size() > 2)
 				removeFieldButtonOption.setEnabled(true);
 		}
 
