@@ -173,6 +173,9 @@ public class EnhancedTextPresetPanel extends JScrollPane {
      * A new frame is built on every call, so its combo boxes start from the current positions.
      */
     public void showSetOrder() {
+        if (this.OrderPanel != null) {
+            this.OrderPanel.dispose();
+        }
         this.OrderPanel = this.getSetOrderPanel();
         this.OrderPanel.setVisible(true);
     }
