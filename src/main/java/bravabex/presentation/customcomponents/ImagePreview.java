@@ -26,6 +26,7 @@ public class ImagePreview extends JComponent implements PropertyChangeListener {
 
 	private final int type;
 	private final ImagePanel thumbnail = new ImagePanel();
+	private File current;
 
 	public ImagePreview(JFileChooser fc, int type) {
 		this.type = type;
@@ -39,6 +40,7 @@ public class ImagePreview extends JComponent implements PropertyChangeListener {
 	public void propertyChange(PropertyChangeEvent e) {
 		thumbnail.setImage(null);
 		File file = (File) e.getNewValue();
+		current = file;
 		if (file == null || !file.isFile()) {
 			return;
 		}
@@ -47,7 +49,11 @@ public class ImagePreview extends JComponent implements PropertyChangeListener {
 				new VideoConverterHelper().convertToThumbnail(file, new ThumbnailCreatedListener() {
 					@Override
 					public void onThumbnailCreated(File mediaFile, final Image thumb) {
-						SwingUtilities.invokeLater(() -> thumbnail.setImage(thumb));
+						SwingUtilities.invokeLater(() -> {
+							if (file.equals(current)) {
+								thumbnail.setImage(thumb);
+							}
+						});
 					}
 
 					@Override
