@@ -313,7 +313,11 @@ public class LoginPanel extends JPanel {
                 @Override
                 public void insertUpdate(DocumentEvent e) {
                     if (!txtfWidth.getText().isEmpty()) {
-                        width = Integer.parseInt(txtfWidth.getText());
+                        try {
+                            width = Integer.parseInt(txtfWidth.getText());
+                        } catch (NumberFormatException ex) {
+                            width = 0;
+                        }
                     }
                 }
 
@@ -349,7 +353,11 @@ public class LoginPanel extends JPanel {
                 @Override
                 public void insertUpdate(DocumentEvent e) {
                     if (!txtfMaxLength.getText().isEmpty()) {
-                        maxLength = Integer.parseInt(txtfMaxLength.getText());
+                        try {
+                            maxLength = Integer.parseInt(txtfMaxLength.getText());
+                        } catch (NumberFormatException ex) {
+                            maxLength = 0;
+                        }
                     }
                 }
 
