@@ -100,7 +100,7 @@ public class OrderedImageList extends JDialog {
 	private void initUI() {
 		addWindowListeners();
 		setSize(DIALOG_DIMENSION_DEFAULT);
-		setDefaultCloseOperation(HIDE_ON_CLOSE);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		setLocationRelativeTo(parent);
 
 		listModel = new DefaultListModel();
@@ -346,8 +346,8 @@ public class OrderedImageList extends JDialog {
 		gbc_lblPath.gridy = 0;
 		bottomPanel.add(lblPath, gbc_lblPath);
 
-		lblPath.setLabelFor(tf_PathToResource);
 		tf_PathToResource = new JTextField();
+		lblPath.setLabelFor(tf_PathToResource);
 		GridBagConstraints gbc_tf_PathToResource = new GridBagConstraints();
 		gbc_tf_PathToResource.weightx = 1.0;
 		gbc_tf_PathToResource.fill = GridBagConstraints.HORIZONTAL;
@@ -418,9 +418,8 @@ public class OrderedImageList extends JDialog {
 						saveState(true);
 					else
 						return;
-
-					OrderedImageList.this.setVisible(false);
 				}
+				OrderedImageList.this.setVisible(false);
 			};
 		});
 	}
@@ -524,7 +523,8 @@ public class OrderedImageList extends JDialog {
 						helper.convertToImageSequence(videoFile, tempDir,
 								"Image_");
 					} catch (IOException e) {
-						e.printStackTrace();
+						ErrorHandler.handleSystemError(
+								OrderedImageList.this.parent, e);
 					}
 				}
 			}
@@ -660,6 +660,10 @@ public class OrderedImageList extends JDialog {
 
 				// The image is read again each time a cell is painted.
 				BufferedImage img = ImageIO.read(new File(value));
+				if (img == null) {
+					setImage(null);
+					return this;
+				}
 				img.flush();
 				// Scaled by zoomLevel, e.g. 1920x1080 at 0.25 gives 480x270.
 				preffSize = new Dimension((int) ((double) img.getWidth() * zoomLevel),
@@ -733,7 +737,8 @@ public class OrderedImageList extends JDialog {
 			DefaultListModel model = (DefaultListModel) list.getModel();
 			// Completes the move by removing the dragged entry, found by the current selection
 			// index, after importData has inserted its copy.
-			model.remove(list.getSelectedIndex());
+			if (action == TransferHandler.MOVE)
+				model.remove(list.getSelectedIndex());
 
 			OrderedImageList.this.validate();
 			OrderedImageList.this.repaint();
