@@ -242,11 +242,14 @@ public class ServerConfigDialog extends JDialog {
 				Integer portNum = null;
 				String hostStr = host.getText();
 				try {
-					// Only text that does not parse as an int is rejected here, including empty
-					// text.
+					// Text that does not parse as an int is rejected here, including empty text.
 					portNum = Integer.parseInt(port.getText()); 
 				}
 				catch (NumberFormatException e) {
+					DialogHelper.handleValidationError(ServerConfigDialog.this, "Port must be a number between 1 and 65535.");
+					return;
+				}
+				if (portNum < 1 || portNum > 65535) {
 					DialogHelper.handleValidationError(ServerConfigDialog.this, "Port must be a number between 1 and 65535.");
 					return;
 				}
