@@ -23,9 +23,9 @@ public class VideoPreviewPanel extends ImagePanel
 		{
 			g.setColor(TRIANGLE_COLOR);
 			
-			// The centre comes from the clip bounds, which match the panel only when the whole
-			// panel is repainted. With a 200×100 clip, x is 75,125,75 and y is 25,50,75.
-			Rectangle bounds = g.getClipBounds();
+			// The centre comes from the panel bounds, whatever part of the panel is repainted.
+			// With a 200×100 panel, x is 75,125,75 and y is 25,50,75.
+			Rectangle bounds = new Rectangle(0, 0, getWidth(), getHeight());
 			int[] x = new int[]{
 					bounds.width/2 - WIDTH/2,
 					bounds.width/2 + WIDTH/2,
