@@ -405,6 +405,10 @@ public class VideoSubtitlePanel extends JPanel {
 	 * Returns the list of subtitle sources held by this panel.
 	 */
 	public ArrayList<SubSource> getSubSource() {
+		this.subSources.clear();
+		for (SubtitleFieldForm form : subs) {
+			this.subSources.add(form.subSource);
+		}
 		return this.subSources;
 	}
 }
