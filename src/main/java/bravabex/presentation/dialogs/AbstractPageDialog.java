@@ -84,12 +84,12 @@ public class AbstractPageDialog {
 		pageOptions.setInputValue(displayPage); // update the choice
 		// The warning appears only when OK is pressed with an empty name. Cancel returns false
 		// without a message.
-		if (((String)pageOptions.getInputValue()).length() == 0 && ((Integer)pageOptions.getValue()).intValue() == JOptionPane.OK_OPTION)
+		if (((String)pageOptions.getInputValue()).length() == 0 && Integer.valueOf(JOptionPane.OK_OPTION).equals(pageOptions.getValue()))
 			JOptionPane.showMessageDialog(frame.getParent(), "Page id must have a length greater than 0!");
 		
 		// After the replacement above the name holds no spaces, so validity rests on a non-empty
 		// name plus OK.
-		if (((String)pageOptions.getInputValue()).length() != 0 && !((String)pageOptions.getInputValue()).contains(" ") && ((Integer)pageOptions.getValue()).intValue() == JOptionPane.OK_OPTION)
+		if (((String)pageOptions.getInputValue()).length() != 0 && !((String)pageOptions.getInputValue()).contains(" ") && Integer.valueOf(JOptionPane.OK_OPTION).equals(pageOptions.getValue()))
 			return true;
 		
 		return false;
@@ -99,7 +99,7 @@ public class AbstractPageDialog {
      * @return	pressed ok button or not
      */
 	public boolean didUserSelectOKButton(){
-		if (((Integer)pageOptions.getValue()).intValue() == JOptionPane.OK_OPTION)
+		if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pageOptions.getValue()))
 			return true;
 		else
 			return false;
