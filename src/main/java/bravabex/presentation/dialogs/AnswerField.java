@@ -104,11 +104,13 @@ public class AnswerField extends JPanel {
 						BufferedImage image = null;
 						try{
 							File file = fileChooser.getSelectedFile();
-							// The path is stored before the read, so it keeps the chosen file even
-							// if reading throws. ImageIO.read returns null rather than throwing
+							// The path is stored only after the file reads and decodes as an image.
+							// ImageIO.read returns null rather than throwing
 							// for files it cannot decode.
-							imagePath = file.getAbsolutePath();
 							image = ImageIO.read(file);
+							if(image == null)
+								throw new IOException();
+							imagePath = file.getAbsolutePath();
 							// The label differs from the "Change Image" that setImagePath applies.
 							browseImage.setText("Edit Image");
 							AnswerField.this.validate();
