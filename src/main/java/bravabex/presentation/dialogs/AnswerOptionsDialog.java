@@ -322,7 +322,8 @@ public class AnswerOptionsDialog extends JDialog {
         if (options == null)
             return;
         for (Answer answer : options.getAnswers()) {
-            addAnswer(answer.getCorrect(), answer.getAnswer(), answer.getAnswerText());
+            addAnswer(answer.getCorrect(), StringEscapeUtils.unescapeJava(answer.getAnswer()),
+                    StringEscapeUtils.unescapeJava(answer.getAnswerText()));
         }
         if (options.getAnswers().size() < 1)
             addAnswer(false, "", "");
