@@ -205,9 +205,9 @@ public class BranchingPanel extends JPanel {
 				 for (int i = 0; i < getMultiSelectBranchSize(); i++) {
 						MultiSelectBranchingForm original = cachedMultiSelectBranch.get(i);
 						MultiSelectBranchingForm replacement = getMultiSelectBranch().get(i);
-						// Iterates over the cached form's checkbox count, so the live form needs
-						// at least that many checkboxes.
-						for (int j = 0; j < original.checkboxes.size(); j++)
+						// Iterates over the checkboxes that both the cached and the live form
+						// have.
+						for (int j = 0; j < Math.min(original.checkboxes.size(), replacement.checkboxes.size()); j++)
 							replacement.setSelected(j, original.isChecked(j));
 						replacement.setSelectedPage(original.getSelectedPage());				
 						multiSelectPanel.add(replacement);
