@@ -399,6 +399,15 @@ public class DataTablePanel extends JPanel {
             exportTable.addItemListener(new ItemListener() {
                 @Override
                 public void itemStateChanged(ItemEvent e) {
+                	if (e.getStateChange() != ItemEvent.SELECTED) {
+                		return;
+                	}
+                	if (selectColumnLabel != null) {
+                		remove(selectColumnLabel);
+                	}
+                	if (exportTableColumn != null) {
+                		remove(exportTableColumn);
+                	}
                 	// Skipping the first column means a table with 4 columns offers 3 names, taken
                 	// from indices 1 to 3.
                 	int size = dataTables.get(exportTable.getSelectedIndex()).getColumns().size();
@@ -418,7 +427,7 @@ public class DataTablePanel extends JPanel {
             // when there are no tables, and then no column selector is added yet.
             if(exportTable.getSelectedIndex()!= -1){
 	            int size = dataTables.get(exportTable.getSelectedIndex()).getColumns().size();
-	        	String[] columns = new String[size - 1];
+	        	String[] columns = new String[Math.max(size - 1, 0)];
 	        	for (int i = 1; i < size; i++){
 	        		columns[i - 1] = dataTables.get(exportTable.getSelectedIndex()).getColumns().get(i).getTitle();
 	        	}
@@ -440,8 +449,9 @@ public class DataTablePanel extends JPanel {
             dataTableConstraints.insets = new Insets(0, 20, 10, 20);
             add(selectColumnLabel, dataTableConstraints);
             
-            exportTableColumn = new JComboBox<Object>(columns);
-            exportTable.setPrototypeDisplayValue("Select Column");
+            JComboBox<Object> columnBox = new JComboBox<Object>(columns);
+            columnBox.setPrototypeDisplayValue("Select Column");
+            exportTableColumn = columnBox;
             exportTableColumn.addItemListener(new ItemListener() {
                 @Override
                 public void itemStateChanged(ItemEvent e) {
