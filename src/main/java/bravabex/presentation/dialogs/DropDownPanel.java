@@ -224,7 +224,7 @@ public class DropDownPanel extends JPanel {
 				// Two answers is the floor. Removal is switched off once the count is back to two.
 				if (answers.size() == 2)
 					removeAnswerButton.setEnabled(false);
-				if (answers.size() < 10)
+				if (answers.size() < 5)
 					addAnswerButton.setEnabled(true);
 			}
 		});
@@ -235,8 +235,8 @@ public class DropDownPanel extends JPanel {
                 // updateNeighbors are used for new answers.
                 addAnswer(neighboringPages);
 				refresh();
-				// In this handler, adding stops at ten answers.
-				if (answers.size() == 10)
+				// In this handler, adding stops at five answers.
+				if (answers.size() == 5)
 					addAnswerButton.setEnabled(false);
 				if (answers.size() > 2)
 					removeAnswerButton.setEnabled(true);
