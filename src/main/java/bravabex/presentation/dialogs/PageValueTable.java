@@ -149,6 +149,17 @@ public class PageValueTable extends JPanel {
 		PageValuePair tuple = this.pageValuePair.remove(index);
 		this.remove(tuple.value);
 		this.remove(tuple.page);
+		// Move the later pairs up one row so the pair at index i stays on grid row i + 1.
+		GridBagLayout layout = (GridBagLayout) this.getLayout();
+		for (int i = index; i < this.pageValuePair.size(); i++) {
+			PageValuePair later = this.pageValuePair.get(i);
+			GridBagConstraints pageConstraints = layout.getConstraints(later.page);
+			pageConstraints.gridy = i + 1;
+			layout.setConstraints(later.page, pageConstraints);
+			GridBagConstraints valueConstraints = layout.getConstraints(later.value);
+			valueConstraints.gridy = i + 1;
+			layout.setConstraints(later.value, valueConstraints);
+		}
 		this.repaint();
 		this.revalidate();
 	}
@@ -179,9 +190,11 @@ public class PageValueTable extends JPanel {
 			this.page = aPage;
 			this.value = aValue;
 			
-			// The listener is attached after the combo box already shows its first item.
-			// selectedPage therefore stays null until another item is picked or setSelectedPage is
-			// called.
+			// The listener is attached after the combo box already shows its first item, so that
+			// item is taken as the initial selectedPage.
+			if (aPage.getSelectedItem() instanceof Page) {
+				this.selectedPage = (Page) aPage.getSelectedItem();
+			}
 			this.page.addItemListener(new ItemListener() {
 				
 				@Override
