@@ -351,22 +351,27 @@ public class QuestionPanel extends JPanel {
 						if(mainBranchingpanel != null){
 							remove(mainBranchingpanel);
 							showBranchingButton.setVisible(false);
-							branchingWindow = null;
+							discardBranchingWindow();
 						}
 						for (AnswerField answer : answers) {
 							answer.getDestinationPageComponent().setVisible(false);
 						}
 						initialiseMultiSelectBranch();
 
-					} else if (mainBranchingpanel != null) {
-						remove(mainBranchingpanel);
+					} else {
+						if (mainBranchingpanel != null) {
+							remove(mainBranchingpanel);
+							discardBranchingWindow();
+						}
 						showBranchingButton.setVisible(false);
-						branchingWindow = null;
+						for (AnswerField answer : answers) {
+							answer.getDestinationPageComponent().setVisible(true);
+						}
 					}
 				} else if (mainBranchingpanel != null) {
 					remove(mainBranchingpanel);
 					showBranchingButton.setVisible(false);
-					branchingWindow = null;
+					discardBranchingWindow();
 				}
 				repaint();
 				revalidate();
@@ -401,7 +406,7 @@ public class QuestionPanel extends JPanel {
 							if(mainBranchingpanel != null){
 								remove(mainBranchingpanel);
 								showBranchingButton.setVisible(false);
-								branchingWindow = null;
+								discardBranchingWindow();
 							}
 							for (AnswerField answer : answers) {
 								answer.getDestinationPageComponent().setVisible(false);
@@ -420,9 +425,9 @@ public class QuestionPanel extends JPanel {
 					} else {
 						if(mainBranchingpanel != null){
 							remove(mainBranchingpanel);
-							showBranchingButton.setVisible(false);
-							branchingWindow = null;
+							discardBranchingWindow();
 						}
+						showBranchingButton.setVisible(false);
 						repaint();
 						revalidate();
 					}
@@ -434,7 +439,7 @@ public class QuestionPanel extends JPanel {
 				if(mainBranchingpanel != null){
 					remove(mainBranchingpanel);
 					showBranchingButton.setVisible(false);
-					branchingWindow = null;
+					discardBranchingWindow();
 				}
 				boolean isVisible = true;
 				
@@ -610,8 +615,16 @@ public class QuestionPanel extends JPanel {
 	}
 	
 	
+	private void discardBranchingWindow() {
+		if (branchingWindow != null) {
+			branchingWindow.dispose();
+			branchingWindow = null;
+			multiSelectBranch.clear();
+		}
+	}
+	
 	public void displayBranchingPanel(){
-		if (mainBranchingpanel != null){
+		if (branchingWindow != null){
 			branchingWindow.setVisible(true);
 		}else{
 			initializeMainBranchingPanel();
