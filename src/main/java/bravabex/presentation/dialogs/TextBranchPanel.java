@@ -181,6 +181,8 @@ public class TextBranchPanel extends JPanel
 			answer.getDestinationPageComponent().setModel(
 					new DefaultComboBoxModel<String>(neighboringPages));
 		}
+		defaultPageField.getDestinationPageComponent().setModel(
+				new DefaultComboBoxModel<String>(neighboringPages));
 	}
 
 	private void initialiseFields()
