@@ -105,7 +105,7 @@ public class PageUIEventSource {
         }
     }
     
-    public void fireEvent(int action, String[] pageIDs){
+    public synchronized void fireEvent(int action, String[] pageIDs){
     	PageUIEvent event=new PageUIEvent(this, action, pageIDs);
     	Iterator<PageUIEventListener> i = listeners.iterator();
 		while (i.hasNext()) {
@@ -113,7 +113,7 @@ public class PageUIEventSource {
 		}
     }
 
-    public void fireEvent(int action, VignetteViewPage page){
+    public synchronized void fireEvent(int action, VignetteViewPage page){
     	PageUIEvent event=new PageUIEvent(this, action, page);
     	Iterator<PageUIEventListener> i = listeners.iterator();
 		while (i.hasNext()) {
