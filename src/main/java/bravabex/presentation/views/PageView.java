@@ -23,6 +23,7 @@ import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.SystemColor;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,47 +133,47 @@ public class PageView {
         // Icons are added in display order. An IOException stops loading, so only the icons read
         // before it appear.
         try {
-            widgetIcons.add(Pair.of(ANSWER_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(ANSWER_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/answer.png"))));
-            widgetIcons.add(Pair.of(BARGRAPH_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(BARGRAPH_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/bargraph.png"))));
-            widgetIcons.add(Pair.of(CERTIFICATE_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(CERTIFICATE_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/certificate.png"))));
-            widgetIcons.add(Pair.of(DISPLACEMENT_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(DISPLACEMENT_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/displacement_analysis.png"))));
-            widgetIcons.add(Pair.of(DRAG_AND_DROP_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(DRAG_AND_DROP_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/draganddrop.png"))));
-            widgetIcons.add(Pair.of(DROPDOWN_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(DROPDOWN_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/DropDownBranch.png"))));
-            widgetIcons.add(Pair.of(ENHANCEDTEXT_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(ENHANCEDTEXT_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/enhancedtext.png"))));
-            widgetIcons.add(Pair.of(FRAME_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(FRAME_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/frameplayer.png"))));
-            widgetIcons.add(Pair.of(GRAPH_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(GRAPH_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/graph.png"))));
-            widgetIcons.add(Pair.of(IMAGE_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(IMAGE_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/image.png"))));
-            widgetIcons.add(Pair.of(LOGIN_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(LOGIN_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/login.png"))));
-            widgetIcons.add(Pair.of(QUESTION_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(QUESTION_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/question.png"))));
-            widgetIcons.add(Pair.of(SLIDER_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(SLIDER_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/sliderwidget_image.png"))));
-            widgetIcons.add(Pair.of(TABLE_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(TABLE_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/table.png"))));
-            widgetIcons.add(Pair.of(TABLEDATA_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(TABLEDATA_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/tabledata.png"))));
-            widgetIcons.add(Pair.of(TEXT_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(TEXT_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/text.png"))));
-            widgetIcons.add(Pair.of(TEXT_BRANCH_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(TEXT_BRANCH_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/textbranch.png"))));
-            widgetIcons.add(Pair.of(VIDEO_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(VIDEO_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/video.png"))));
-            widgetIcons.add(Pair.of(VIMEO_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(VIMEO_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/vimeo.png"))));
-            widgetIcons.add(Pair.of(ANALYSIS_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(ANALYSIS_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/analysis.png"))));
-            widgetIcons.add(Pair.of(YOUTUBE_LABEL, ImageIO.read(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(YOUTUBE_LABEL, readIcon(getClass().getResourceAsStream(
                     "/resources/youtube.png"))));
         } catch (IOException e) {
             e.printStackTrace();
@@ -180,7 +181,9 @@ public class PageView {
         
         // A page type matching none of the four classes leaves canvas as it was from the previous
         // update.
-        if (page.getPageType() instanceof PlainType) {
+        if (page == null) {
+            // Nothing to build; canvas stays as it was.
+        } else if (page.getPageType() instanceof PlainType) {
             initialisePlainTypePage(page.getPageType());
         } else if (page.getPageType() instanceof FourType) {
             initialiseFourTypePage(page.getPageType());
@@ -254,13 +257,15 @@ public class PageView {
         for(String name : Application.getInstance().applicationState.getAddOnWidgetNames()) {
         	URLClassLoader loader = (URLClassLoader) Application.getInstance().applicationState.getWidgetLoader().get(name);
         	String iconPath = (String) Application.getInstance().applicationState.getIconPath().get(name);
-        	Image img = ImageIO.read(loader.getResourceAsStream(iconPath));
+        	Image img = readIcon(loader.getResourceAsStream(iconPath));
         	JLabel label = new WidgetTypeLabel(new ImageIcon(img), name);
         	widgetListPanel.add(label);
         }
         
         // Whichever canvas this dispatch builds is the one placed in the split pane.
-        if (page.getPageType() instanceof PlainType) {
+        if (page == null) {
+            // Nothing to build; canvas stays as it was.
+        } else if (page.getPageType() instanceof PlainType) {
             initialisePlainTypePage(page.getPageType());
         } else if (page.getPageType() instanceof FourType) {
             initialiseFourTypePage(page.getPageType());
@@ -292,6 +297,12 @@ public class PageView {
     
     public WidgetUIEventSource getSource() {
         return eventGen;
+    }
+
+    private static Image readIcon(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            return ImageIO.read(stream);
+        }
     }
     
     /**
