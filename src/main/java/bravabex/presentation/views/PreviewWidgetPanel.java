@@ -98,6 +98,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 	public WidgetUIEventSource eventGen;
 	private WidgetPopupMenu menu;
 	private DragSource source;
+	private Widget dragged;
 
 	public PreviewWidgetPanel(PageView parent, int position, JPanel panel, String pageID,
 			WidgetUIEventSource eventGen) {
@@ -178,7 +179,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 
 					// Asking for confirmation only happens when this slot already holds a type. An
 					// empty slot takes the label straight away.
-					if (label != null && type != null && type != label.getWidgetType()) {
+					if (label != null && type != null) {
 						// if the panel already has a label, then prompt the user
 						// for confirmation
 						// before replacing the label
@@ -230,6 +231,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 				}
 				validate();
 				repaint();
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -243,9 +245,9 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 
 		@Override
 		protected void exportDone(JComponent c, Transferable data, int action) {
-			// Any action other than COPY deletes the widget at this position from the source page,
-			// and that includes NONE.
-			if (action != COPY) {
+			// Only a MOVE deletes the widget at this position from the source page, so COPY and
+			// NONE leave it.
+			if (action == MOVE) {
 				ArrayList<Widget> widgets = (ArrayList<Widget>) eventGen.getVignette().getPage(pageID).getWidgets();
 				for (int i = 0; i < widgets.size(); i++) {
 					if (widgets.get(i).getWidgetPosition() == position) {
@@ -364,7 +366,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 
 	private void configureDisplacementAnalysis(Widget w) {
 		DisplacementAnalysis a = (DisplacementAnalysis) w;
-		type = "analysis";
+		type = "displacement-analysis";
 		if (a.getPlaceHolder()) {
 			try {
 				this.add(new JLabel(
@@ -597,7 +599,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 				this.add(loading, BorderLayout.SOUTH);
 				// The thumbnail arrives through a callback, so the Swing update is posted to the
 				// event thread. The "Loading preview..." label stays up until it is hidden there,
-				// and a failure leaves it showing.
+				// and a failure changes its text.
 				helper.convertToThumbnail(new File(v.getMp4().getSourceFilePath()), new ThumbnailCreatedListener() {
 					@Override
 					public void onThumbnailCreated(File inputFile, java.awt.Image thumbnail) {
@@ -619,6 +621,13 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 
 					@Override
 					public void onThumbnailFailure(Exception e) {
+						e.printStackTrace();
+						SwingUtilities.invokeLater(new Runnable() {
+							@Override
+							public void run() {
+								loading.setText("Preview unavailable");
+							}
+						});
 					}
 				});
 
@@ -1037,6 +1046,20 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 
 	@Override
 	public void dragDropEnd(DragSourceDropEvent dsde) {
+		// A filled widget was taken off the page when its drag started, so it goes back to this
+		// slot when no target accepted it.
+		Widget w = dragged;
+		dragged = null;
+		if (w != null && !dsde.getDropSuccess()) {
+			try {
+				w.setWidgetPoistion(position);
+				eventGen.createWidget(w, pageID, position, false);
+				parent.updatePageView(eventGen.getVignette().getPage(pageID));
+				configurePreview(w);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -1096,6 +1119,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 					// filled slot takes the widget off its old position. The drop target then
 					// stores it again under its own position.
 					source.startDrag(dge, DragSource.DefaultMoveDrop, w, this);
+					dragged = w;
 					eventGen.deleteWidget(pageID, widgets.get(i).getWidgetPosition());
 				} else if (widgets.get(i).getWidgetPosition() == position) {
 					// A placeholder is dragged as a type label instead, so the target creates a
@@ -1193,6 +1217,11 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 							widgetLabel = new WidgetTypeLabel(
 								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/draganddrop.png"))),
 								"drag-and-drop");
+						}
+						else if(w instanceof Youtube) {
+							widgetLabel = new WidgetTypeLabel(
+								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/youtube.png"))),
+								"youtube");
 						}
 						source.startDrag(dge, DragSource.DefaultMoveDrop, widgetLabel, this);
 						eventGen.deleteWidget(pageID, widgets.get(i).getWidgetPosition());
