@@ -53,10 +53,10 @@ public class VignetteView extends PageUIEventSource implements View, VignetteCha
 		Image twoFlipTypeImage = null;
 		Image fourTypeImage = null;
 		try {
-			singeTypeImage = ImageIO.read(getClass().getResourceAsStream("/resources/plain.png"));
-			twoTypeImage = ImageIO.read(getClass().getResourceAsStream("/resources/two.png"));
-			twoFlipTypeImage = ImageIO.read(getClass().getResourceAsStream("/resources/two-flip.png"));
-			fourTypeImage = ImageIO.read(getClass().getResourceAsStream("/resources/four.png"));
+			singeTypeImage = ImageIO.read(getClass().getResource("/resources/plain.png"));
+			twoTypeImage = ImageIO.read(getClass().getResource("/resources/two.png"));
+			twoFlipTypeImage = ImageIO.read(getClass().getResource("/resources/two-flip.png"));
+			fourTypeImage = ImageIO.read(getClass().getResource("/resources/four.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
