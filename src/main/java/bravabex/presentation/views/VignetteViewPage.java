@@ -39,10 +39,10 @@ public class VignetteViewPage extends JButton implements Comparable{
 		Image twoFlipTypeImage = null;
 		
 		try {
-			singeTypeImage = ImageIO.read(getClass().getResourceAsStream("/resources/plain.png"));
-			twoTypeImage = ImageIO.read(getClass().getResourceAsStream("/resources/two.png"));
-			fourTypeImage = ImageIO.read(getClass().getResourceAsStream("/resources/four.png"));
-			twoFlipTypeImage = ImageIO.read(getClass().getResourceAsStream("/resources/two-flip.png"));
+			singeTypeImage = ImageIO.read(getClass().getResource("/resources/plain.png"));
+			twoTypeImage = ImageIO.read(getClass().getResource("/resources/two.png"));
+			fourTypeImage = ImageIO.read(getClass().getResource("/resources/four.png"));
+			twoFlipTypeImage = ImageIO.read(getClass().getResource("/resources/two-flip.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(this, e.getMessage());
