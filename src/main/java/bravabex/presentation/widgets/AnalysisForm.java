@@ -27,6 +27,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -436,6 +437,7 @@ public class AnalysisForm extends JPanel implements WidgetForm, MouseListener {
 				loc = trackerObj;
 			} else {
 				loc.setF(i);
+				trackedLocations.add(loc);
 			}
 			// Called with the current object count on every redraw, so each location is prepared
 			// again whenever the count changes.
@@ -597,9 +599,9 @@ public class AnalysisForm extends JPanel implements WidgetForm, MouseListener {
 		String displays = aw.getDisplays();
 		// A missing track type defaults to ANY and a missing display defaults to POINT. A stored
 		// name that matches no constant makes valueOf throw IllegalArgumentException.
-		tracks = tracks != null ? tracks.toUpperCase()
+		tracks = tracks != null ? tracks.toUpperCase(Locale.ROOT)
 				: XYAnalysis.Tracks.ANY.name();
-		displays = displays != null ? displays.toUpperCase()
+		displays = displays != null ? displays.toUpperCase(Locale.ROOT)
 				: XYAnalysis.Displays.POINT.name();
 
 		int numOfObj = aw.getNumObjects();
