@@ -193,7 +193,8 @@ public class AnswerForm extends JPanel implements WidgetForm, MouseListener {
 			configureContentPanel(questions.get(0));
 			selectedQuestion = new QuestionItem(questions.get(0));
 			cbxQuestionList.setSelectedIndex(0);
-		} else if (questions.size() == 0 || answerWidget.getImportsFrom().equals("")) {
+		} else if (questions.size() == 0 || answerWidget.getImportsFrom() == null
+				|| answerWidget.getImportsFrom().equals("")) {
 
 			errorContentPanel("No Questions To answer, add a Question before trying to add an Answer.");
 		} else {
@@ -323,7 +324,7 @@ public class AnswerForm extends JPanel implements WidgetForm, MouseListener {
 
 	private void createAnswerWidget(String parentPage, int position) {
 		// Nothing is created while no question is selected.
-		if (selectedQuestion == null)
+		if (selectedQuestion == null || selectedQuestion.question == null)
 			return;
 		
 		Answer answer = new Answer(position);
