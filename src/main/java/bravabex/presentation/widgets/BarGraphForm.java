@@ -120,9 +120,9 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 		});
 		provideData = new JRadioButton("Type in Data");
 		GridBagConstraints gbc_txtrLoginIntro2 = new GridBagConstraints();
-		gbc_txtrLoginIntro.gridx = 3;
-		gbc_txtrLoginIntro.gridy = 0;
-		gbc_txtrLoginIntro.insets = new Insets(0, 0, 0, 10); //Padding
+		gbc_txtrLoginIntro2.gridx = 3;
+		gbc_txtrLoginIntro2.gridy = 0;
+		gbc_txtrLoginIntro2.insets = new Insets(0, 0, 0, 10); //Padding
 		provideData.addItemListener(new ItemListener(){
 			public void itemStateChanged(ItemEvent e){
 				if (e.getStateChange() == ItemEvent.SELECTED) {
@@ -732,7 +732,7 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 		if (column < labels.size()) {
 			// Rows are removed from the end. labels, columns and valueType are trimmed at the same
 			// index so they stay aligned row for row.
-			for (int i = numLabels; i > column; i--) {
+			for (int i = numLabels; i > Math.max(column, 0); i--) {
 				for (JComponent c : labels.get(i-1)) {
 					tableContent.remove(c);
 				}
@@ -749,7 +749,7 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 			}
 		} else {
 			// If we are switching between different datasets and have the same number
-			for (int i = 0; i < column; i++) {
+			for (int i = labels.size(); i < column; i++) {
 				addColumnImports(i);
 			}
 		}
@@ -905,7 +905,7 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 		int numLabels = typeLabels.size();
 		// If we are reducing the number of columns
 		if (column < typeLabels.size()) {
-			for (int i = numLabels; i > column; i--) {
+			for (int i = numLabels; i > Math.max(column, 0); i--) {
 				for (JComponent c : typeLabels.get(i-1)) {
 					tableContent.remove(c);
 				}
@@ -921,7 +921,7 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 			}
 		} else {
 			// If we are switching between different datasets and have the same number
-			for (int i = 0; i < column; i++) {
+			for (int i = typeLabels.size(); i < column; i++) {
 				addColumnType(i);
 			}
 		}
