@@ -27,7 +27,7 @@ import javax.swing.JTextArea;
 
 /**
  * Edits a Certificate widget. Changes reach the model through mouseExited, which rebuilds the
- * widget whenever the pointer leaves the panel.
+ * widget whenever the pointer leaves the panel, and through saveWidget.
  */
 public class CertificateForm extends JPanel implements MouseListener, WidgetForm {
 	
@@ -204,7 +204,8 @@ public class CertificateForm extends JPanel implements MouseListener, WidgetForm
 
 	@Override
 	public boolean saveWidget() {
-		return false;
+		mouseExited(null);
+		return true;
 	}
 
 	@Override
