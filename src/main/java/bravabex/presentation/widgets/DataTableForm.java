@@ -50,6 +50,7 @@ public class DataTableForm extends JPanel implements WidgetForm,
 	private JPanel tableContent;
 	private HashMap<JButton, Integer> editButtonsMap = new HashMap<JButton, Integer>();
 	private DataTablePanel columnDataPanel;
+	private ArrayList<Column> originalColumns;
 
 	/**
 	 * Initializes variables and GUI of the pane
@@ -266,8 +267,9 @@ public class DataTableForm extends JPanel implements WidgetForm,
 	 * Sends an event to cancel changes associated with the UI form.
 	 */
 	public void cancelWidget() {
-		// Re-sends the same table object that updateModel writes its columns into. Column edits
-		// from the last mouse exit are therefore part of what gets re-sent.
+		// Re-sends the same table object that updateModel writes its columns into, with the
+		// columns it held when the form was opened put back first.
+		table.setColumns(originalColumns);
 		event.createWidget(table, display.getParentPage(),
 				display.getPosition(), true);
 		event.cancelWidget(parentPage, position);
@@ -380,6 +382,7 @@ public class DataTableForm extends JPanel implements WidgetForm,
 		this.display = display;
 		this.event = event;
 		this.table = (DataTable) display.getWidget();
+		this.originalColumns = table.getColumns();
 		this.columns = new ArrayList<JTextField>();
 		// Order matters. initialize builds the fields, setUpInputs creates columnDataPanel from
 		// them, and restoreState then fills columnDataPanel.
