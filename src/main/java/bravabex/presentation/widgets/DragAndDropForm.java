@@ -260,6 +260,7 @@ public class DragAndDropForm extends JPanel implements WidgetForm, MouseListener
 			
 		this.event = event;
 		display = widgetDisplay;
+		pageID = String.valueOf(display.getParentPage());
 		
 		//Store a snapshot of the widget for cancel
 		snapShotWidget = (DragAndDrop) display.getWidget();
