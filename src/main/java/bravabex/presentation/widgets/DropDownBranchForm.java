@@ -252,6 +252,6 @@ public class DropDownBranchForm extends JPanel implements WidgetForm, MouseListe
 		}
 		((DropDownPanel)mainPanel).setAddRemoveAnswerButtonsEnabled();
 		txtQuestionPrompt.setText(((DropDownBranch)existingWidget).getQuestionPrompt());
-		return false;
+		return true;
 	}
 }
