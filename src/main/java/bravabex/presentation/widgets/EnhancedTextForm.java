@@ -376,16 +376,17 @@ public class EnhancedTextForm extends JPanel implements MouseListener, WidgetFor
 
 	public void addEnhancedPanelCustom(WidgetUIEventDisplay display, WidgetUIEventSource event) {
 
-		// Leaving the preset view replaces the snapshot with a blank one that keeps only the
-		// position and id. The custom panel receives this blank snapshot only if it is being
-		// created right now.
+		// Leaving the preset view gives the custom panel a blank widget that keeps only the
+		// position and id. The custom panel receives this blank widget only if it is being
+		// created right now. The snapshot itself is left untouched.
+		EnhancedText customSource = this.snapShotWidget;
 		if (this.presetPanel != null) {
-			this.snapShotWidget = new EnhancedText(this.snapShotWidget.getWidgetPosition(), this.snapShotWidget.getId());
+			customSource = new EnhancedText(this.snapShotWidget.getWidgetPosition(), this.snapShotWidget.getId());
 			this.presetPanel.setVisible(false);
 		}
 		
 		if (this.customPanel == null) {
-			this.customPanel = new EnhancedTextCustomPanel(this.snapShotWidget, event);
+			this.customPanel = new EnhancedTextCustomPanel(customSource, event);
 			add(customPanel, BorderLayout.CENTER);
 		}
 		
@@ -416,9 +417,9 @@ public class EnhancedTextForm extends JPanel implements MouseListener, WidgetFor
 		}
 		
 		
-		// Runs after the preset step, so when both panels exist the custom panel's image paths
-		// replace the preset ones.
-		if (this.customPanel != null) {
+		// Runs after the preset step, so while the custom option is selected the custom panel's
+		// image paths replace the preset ones.
+		if (this.customPanel != null && custom.isSelected()) {
 			et.setImages(this.customPanel.getImageList());
 			et.setImagePaths(this.customPanel.getImagePaths());
 			et.setVimeos(this.customPanel.getVimeos());
