@@ -285,9 +285,9 @@ public class QuestionForm extends JPanel implements WidgetForm, MouseListener {
 		} else {
 			branchedPages = this.mainPanel.getSelectedNeighboringPages();
 		}
-		// When every answer leads to the same page, an empty array is stored in place of the page
-		// list.
-		if(!isBranchingQuestion(branchedPages)) {
+		// When every answer of a single-select question leads to the same page, an empty array is
+		// stored in place of the page list.
+		if(!isBranchingQuestion(branchedPages) && !(this.mainPanel.isMultiSelected() && this.mainPanel.isBranched())) {
 			branchedPages = new String[] {};
 		}
 		this.createQuestionWidget(answersText, branchedPages, this.mainPanel.getQuestion(), this.pageID, this.position, this.mainPanel.isBranched(), this.mainPanel.isMultiSelected(), this.mainPanel.isHorizontalQue());
