@@ -176,7 +176,7 @@ public class TableForm extends JPanel implements WidgetForm, MouseListener {
         gbc_pane.fill = GridBagConstraints.BOTH;
         gbc_pane.insets = new Insets(0, 0, 5, 5);
         gbc_pane.gridwidth = 4;
-        gbc_pane.gridheight = 5;
+        gbc_pane.gridheight = 1;
         gbc_pane.gridx = 1;
         gbc_pane.gridy = 3;
         this.add(pane, gbc_pane);
@@ -285,7 +285,7 @@ public class TableForm extends JPanel implements WidgetForm, MouseListener {
      */
     private void updateColumnEditor() {
         // Empty text returns without changing the rows. Non-numeric text shows a message and
-        // continues with 0, which removes every row.
+        // returns without changing the rows.
         int column = 0;
         try {
             String val = numberOfColumns.getText();
@@ -293,6 +293,7 @@ public class TableForm extends JPanel implements WidgetForm, MouseListener {
             column = Integer.valueOf(val);
         } catch (NumberFormatException e) {
             JOptionPane.showMessageDialog(null, "Please enter valid number");
+            return;
         }
         int numLabels = labels.size();
         // Rows are removed from the end so that labels, columns and equations stay parallel by
@@ -392,7 +393,7 @@ public class TableForm extends JPanel implements WidgetForm, MouseListener {
         }
         createWidget(titleTextField.getText(), headerLabels,
                 equations,
-                String.valueOf(importsFrom.getSelectedItem()));
+                importsFrom.getSelectedItem() == null ? "" : (String) importsFrom.getSelectedItem());
     }
 
     @Override
