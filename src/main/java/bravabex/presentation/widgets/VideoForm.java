@@ -351,6 +351,9 @@ public class VideoForm extends JPanel implements WidgetForm, MouseListener {
 		} catch (Exception e) {
 			System.out.println("Bad conversion");
 			e.printStackTrace();
+			videoLabel.setText(mp4 != null ? mp4.getSource()
+					: vid.getMp4() != null ? vid.getMp4().getSource() : "");
+			JOptionPane.showMessageDialog(this, "The video file could not be converted.");
 		}
 	}
 	@Override
