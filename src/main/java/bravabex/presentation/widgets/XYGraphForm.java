@@ -697,8 +697,8 @@ public class XYGraphForm extends JPanel implements MouseListener, WidgetForm {
 	public void mouseExited(MouseEvent mouseEvent) {
 		// leaving through the top edge stores the form values in the widget
 		if(mouseEvent.getY() < 0) {
-			// Any exception, such as a parse failure or a missing snapshot, is printed and ends
-			// storing at that point.
+			// A parse failure is shown to the user; any other exception, such as a missing
+			// snapshot, is printed. Either ends storing at that point.
 			try {
 			EquationLine plot;
 			ArrayList<EquationLine> plots = new ArrayList<EquationLine>();
@@ -764,15 +764,20 @@ public class XYGraphForm extends JPanel implements MouseListener, WidgetForm {
 
 			}
 			
-			// Empty or invalid text throws here. Setters that already ran keep their new values,
-			// and the widget is not passed on. An empty ticks field passes checkFormat but still
-			// fails Integer.parseInt.
-			graph.setYMin(Double.parseDouble(yMinTxtField.getText()));
-			graph.setXMin(Double.parseDouble(xMinTxtField.getText()));
-			graph.setYMax(Double.parseDouble(yMaxTxtField.getText()));
-			graph.setXMax(Double.parseDouble(xMaxTxtField.getText()));
-			graph.setYTicks(Integer.parseInt(yTicksTxtField.getText()));
-			graph.setXTicks(Integer.parseInt(xTicksTxtField.getText()));
+			// Empty or invalid text throws here, before any setter runs, and the widget is not
+			// passed on. An empty ticks field passes checkFormat but still fails Integer.parseInt.
+			yMin = Double.parseDouble(yMinTxtField.getText());
+			xMin = Double.parseDouble(xMinTxtField.getText());
+			yMax = Double.parseDouble(yMaxTxtField.getText());
+			xMax = Double.parseDouble(xMaxTxtField.getText());
+			yTicks = Integer.parseInt(yTicksTxtField.getText());
+			xTicks = Integer.parseInt(xTicksTxtField.getText());
+			graph.setYMin(yMin);
+			graph.setXMin(xMin);
+			graph.setYMax(yMax);
+			graph.setXMax(xMax);
+			graph.setYTicks(yTicks);
+			graph.setXTicks(xTicks);
 			graph.setXLabelVisible(showXLabelCxBx.isSelected());
 			graph.setYLabelVisible(showYLabelCxBx.isSelected());
 			graph.setShowLegend(showLegendCxBx.isSelected());
@@ -783,6 +788,8 @@ public class XYGraphForm extends JPanel implements MouseListener, WidgetForm {
 			graph.setXMax(Double.parseDouble(xMaxTxtField.getText()));
 			createXYGraphFormWidget();
 
+			} catch (NumberFormatException e) {
+				JOptionPane.showMessageDialog(null, "Please enter valid number");
 			} catch (Exception e) {
 				System.out.println(e);
 			}
