@@ -122,7 +122,7 @@ class FfmpegMonitor implements Runnable {
 							// Clamped so progress never passes the end of this pass.
 							time = (time > duration ? duration : time);
 
-							if (lastTime == null || lastTime != time) {
+							if (lastTime == null || !lastTime.equals(time)) {
 								// Progress spans all passes. With duration 100 and two passes,
 								// pass two at 40 seconds reports 140 of 200.
 								VideoConverterHelper.notifyProgress(i * duration + time, duration * pbs.length, listeners, fileConverting, mp4);
