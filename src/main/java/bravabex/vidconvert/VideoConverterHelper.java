@@ -15,10 +15,10 @@ import java.security.CodeSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -108,7 +108,7 @@ public class VideoConverterHelper {
 	private static final String ECLIPSE_FFMPEG_LINUX = "/resources/ffmpeg/linux/ffmpeg";
 	private static final String FFMPEG_MAC = "resources/ffmpeg/mac/ffmpeg";
 	private static final String ECLIPSE_FFMPEG_MAC = "/resources/ffmpeg/mac/ffmpeg";
-	private static final Map<String, String> THUMB_FILE_CACHE = new HashMap<>();
+	private static final Map<String, String> THUMB_FILE_CACHE = new ConcurrentHashMap<>();
 	
 	private List<ConversionListener> listeners = new ArrayList<>();
 	private FfmpegMonitor monitor;
@@ -226,7 +226,9 @@ public class VideoConverterHelper {
 					public void onProgress(File fileConverting, Integer current, Integer max, boolean mp4) {
 					}
 					public void onFinish(File fileConverting, Boolean success, boolean mp4) {
-						THUMB_FILE_CACHE.put(fileConverting.getAbsolutePath(), outname);
+						if(success != null && success) {
+							THUMB_FILE_CACHE.put(fileConverting.getAbsolutePath(), outname);
+						}
 						try {
 							listener.onThumbnailCreated(fileConverting, getThumbnailFromFile(outname));
 						} catch(IOException e) {
@@ -239,7 +241,7 @@ public class VideoConverterHelper {
 			}), video, false)).start();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
-			notifyError(e, listeners, video);
+			listener.onThumbnailFailure(new IOException(e));
 		}
 	}
 	
@@ -287,6 +289,7 @@ public class VideoConverterHelper {
 			if(src != null) {
 				URL jar = src.getLocation();
 				ZipFile file = new ZipFile(new File(jar.toURI().getPath()));
+				try {
 				for(Enumeration<?> entries = file.entries(); entries.hasMoreElements();) {
 					ZipEntry entry = (ZipEntry)entries.nextElement();
 					// Every platform's binary under resources/ffmpeg/ is extracted, not only the
@@ -294,6 +297,9 @@ public class VideoConverterHelper {
 					if(entry.getName().startsWith("resources/ffmpeg/")) {
 						copyZipEntry(entry, file, ffmpegDest);
 					}
+				}
+				} finally {
+					file.close();
 				}
 			}
 		}
