@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Point;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -22,6 +23,7 @@ import bravabex.models.PageType;
 import bravabex.models.TwoType;
 import bravabex.models.Vignette;
 import bravabex.models.VignetteBuilderImpl;
+import bravabex.models.widgets.Question;
 import bravabex.models.widgets.Text;
 import bravabex.models.widgets.Widget;
 import bravabex.presentation.pageuievents.PageUIEvent;
@@ -89,6 +91,22 @@ public class VignetteFileSystemImplTest {
 		assertSameVignette(imported.getVignette());
 
 		assertThrows(VignetteExistsException.class, () -> logic.saveVignetteAs(folder.getAbsolutePath(), false));
+	}
+
+	@Test
+	void aBranchToAPageAndToTheFinishIsKeptOnOpen(@TempDir File folder) throws Exception {
+		BusinessLogic logic = savedVignette(folder);
+		Question q = new Question("Go?", Arrays.asList("on", "stop"), Arrays.asList("End", "-1"),
+				VignetteBuilderImpl.TOP_LEFT, "Intro", true, false, false);
+		logic.newWidget(new WidgetUIEventPut(logic, q, "Intro", VignetteBuilderImpl.TOP_LEFT), 1);
+		logic.saveVignette();
+
+		BusinessLogic opened = new BusinessLogic();
+		opened.openVignette(new File(folder, "My_Vig/My_Vig.vignette").getPath(), false);
+		Page intro = opened.getVignette().getPage("Intro");
+		assertNull(intro.getCreditsPage());
+		Widget widget = intro.getPageType().getWidget(VignetteBuilderImpl.TOP_LEFT);
+		assertEquals(Arrays.asList("End", "-1"), ((Question) widget).getBranchPages());
 	}
 
 	@Test
