@@ -143,6 +143,17 @@ class MenuBarTest {
 	}
 
 	@Test
+	void undoAfterRenamingTheFirstPageStillSaves() throws Exception {
+		addPage("Intro");
+		addPage("End");
+		SwingUtilities.invokeAndWait(() -> app.getGui().handlePageUIEvent(
+				new PageUIEvent(frame, PageUIEvent.UPDATE_TITLE, "Intro", "Start")));
+		click("Undo");
+		saveAs("Undone");
+		assertTrue(read("v/index.json").contains("Intro.json"));
+	}
+
+	@Test
 	void aLowerRecentFilesLimitKeepsTheNewestEvenAfterClear() throws Exception {
 		File a = dir.resolve("a.vignette").toFile();
 		File b = dir.resolve("b.vignette").toFile();
