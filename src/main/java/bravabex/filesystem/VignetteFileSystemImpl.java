@@ -174,20 +174,20 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 				}
 			}
 		}
-		structure.copyFile(FileType.ProjectFile, "index.html", getResource(FILE_INDEX_REDIRECT), true);
-		structure.copyFile(FileType.Vignette, "report.php", getResource(FILE_REPORT), true);
-		structure.copyFile(FileType.Vignette, "finish.html", getResource(FILE_FINISH), true);
+		copyResource(FileType.ProjectFile, "index.html", FILE_INDEX_REDIRECT);
+		copyResource(FileType.Vignette, "report.php", FILE_REPORT);
+		copyResource(FileType.Vignette, "finish.html", FILE_FINISH);
 		structure.putFile(FileType.Vignette, "index.json", createIndex(vignette), true);
-		structure.copyFile(FileType.Vignette, "index.html", getResource(FILE_INDEX), true);
+		copyResource(FileType.Vignette, "index.html", FILE_INDEX);
 
 		if (vignette.getVstyleCSS() == null) {
-			structure.copyFile(FileType.Vignette, "style.css", getResource(FILE_STYLE), true);
+			copyResource(FileType.Vignette, "style.css", FILE_STYLE);
 		} else {
 			structure.putFile(FileType.Vignette, "style.css", vignette.getVstyleCSS(), true);
 		}
 
 		if (vignette.getStyleCSS() == null) {
-			structure.copyFile(FileType.ProjectFile, "style.css", getResource(FILE_STYLE_MAIN), true);
+			copyResource(FileType.ProjectFile, "style.css", FILE_STYLE_MAIN);
 		} else {
 			structure.putFile(FileType.ProjectFile, "style.css", vignette.getStyleCSS(), true);
 		}
@@ -251,6 +251,12 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 			if (deleteIt) {
 				f.delete();
 			}
+		}
+	}
+
+	private void copyResource(FileType type, String name, String path) throws VignetteExistsException, IOException {
+		try (InputStream source = getResource(path)) {
+			structure.copyFile(type, name, source, true);
 		}
 	}
 
