@@ -14,11 +14,13 @@ import bravabex.models.widgets.Certificate;
 import bravabex.models.widgets.DragAndDrop;
 import bravabex.models.widgets.Login;
 import bravabex.models.widgets.Text;
+import bravabex.models.widgets.XYAnalysis;
 import bravabex.presentation.customcomponents.DisplaySettingsFormBarGraph;
 import bravabex.presentation.customcomponents.DragAndDropImageList;
 import bravabex.presentation.customcomponents.LoginPanel;
 import bravabex.presentation.customcomponents.OrderedImageList;
 import bravabex.presentation.customcomponents.SlidersPanel;
+import bravabex.presentation.customcomponents.TrackerLocationsPanel;
 import bravabex.presentation.dialogs.AddBranchesDialog;
 import bravabex.presentation.dialogs.DropDownPanel;
 import bravabex.presentation.dialogs.TextBranchPanel;
@@ -26,6 +28,8 @@ import bravabex.presentation.pageuievents.PageUIEvent;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -45,6 +49,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -208,6 +213,29 @@ class BranchAndGraphFormsTest {
 			assertEquals("Track the ball", text(again, "textArea_Instructions").getText());
 			assertEquals("follow the ball", text(again, "textArea_Hints").getText());
 		});
+	}
+
+	@Test
+	void multiCircleAnalysisKeepsAPartlySetLocationThroughOpen() throws Exception {
+		start();
+		JPanel form = newForm("MC", new PlainType(), 1, "analysis");
+		pickImages(form, "Select Frames", OrderedImageList.class);
+		edt(() -> {
+			field(form, "combo_Tracks", JComboBox.class).setSelectedItem(XYAnalysis.Tracks.MULTI_CIRCLE);
+			field(form, "numObjectsSpinnerModel", SpinnerNumberModel.class).setValue(2);
+			// only the first object of the first frame gets an X
+			JTextField x = field(find(form, TrackerLocationsPanel.ObjectPanel.class, p -> true), "tf_X", JTextField.class);
+			x.setText("12");
+			for (FocusListener l : x.getFocusListeners()) {
+				l.focusLost(new FocusEvent(x, FocusEvent.FOCUS_LOST));
+			}
+		});
+		leave(form);
+
+		saveAndOpen("MC", images.resolve("mc").toFile());
+		openPage("MC");
+		JPanel again = openForm(slot(1));
+		assertEquals("12.0", edt(() -> field(find(again, TrackerLocationsPanel.ObjectPanel.class, p -> true), "tf_X", JTextField.class).getText()));
 	}
 
 	@Test
