@@ -4,6 +4,7 @@ import static bravabex.presentation.views.StudioDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bravabex.Application;
+import bravabex.bll.BusinessLogic;
 import bravabex.models.Page;
 import bravabex.models.TwoType;
 import bravabex.models.widgets.Answer;
@@ -94,6 +95,23 @@ class WidgetFormsTest {
 
 		JPanel again = reopenForm(1);
 		assertEquals("age", edt(() -> find(again, EnhancedTextAreaPanel.EnhancedTextFieldForm.class, f -> true).txtFieldName.getText()));
+	}
+
+	@Test
+	void enhancedTextWithoutImagesSavesAgainAfterImport() throws Exception {
+		start();
+		JPanel form = newForm("P", new TwoType(), 1, "enchanced-text");
+		edt(() -> button(form, "Question").doClick());
+		edt(() -> find(form, EnhancedTextAreaPanel.EnhancedTextFieldForm.class, f -> true).txtFieldName.setText("age"));
+		leave(form);
+		saveAndOpen("P", new File(dir, "first"));
+
+		BusinessLogic logic = Application.getInstance().getApplicationLogic();
+		edt(() -> {
+			logic.openVignette(new File(logic.getVignetteDirectory(), "v/index.json").getPath(), true);
+			logic.saveVignetteAs(new File(dir, "again").getAbsolutePath(), false);
+		});
+		assertTrue(new File(logic.getVignetteDirectory(), "v/index.json").isFile());
 	}
 
 	@Test
