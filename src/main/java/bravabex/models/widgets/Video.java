@@ -192,7 +192,7 @@ public class Video extends Widget {
 						resourceUrl + File.separator + name;
 				String type = source.get("type").getAsString();
 				// Only "video/mp4" entries are kept. When there are several, the last one wins.
-				if(type.equals("video/mp4")){
+				if(type.equals("video/mp4") && new File(absolutePath).toPath().toAbsolutePath().normalize().startsWith(new File(root).toPath().toAbsolutePath().normalize())){
 					setMp4(new VideoSource(absolutePath, name, type));
 				}	
 			}
@@ -207,7 +207,8 @@ public class Video extends Widget {
 						resourceUrl + File.separator + name;
 				// Subtitles are matched by index. The subtitle list must already hold at least as
 				// many entries as the JSON array.
-				this.getSubSource().get(j).setSourceFilePath(absolutePath);	
+				if(new File(absolutePath).toPath().toAbsolutePath().normalize().startsWith(new File(root).toPath().toAbsolutePath().normalize()))
+					this.getSubSource().get(j).setSourceFilePath(absolutePath);	
 			}
 		}
 		
