@@ -201,6 +201,32 @@ class MenuBarTest {
 	}
 
 	@Test
+	void aSaveThatFailsDoesNotStartTheServer() throws Exception {
+		addPage("Intro");
+		saveAs("Unsaved");
+		// a text widget dropped on the page but never filled in cannot be saved
+		StudioDriver.openPage("Intro");
+		StudioDriver.drop(StudioDriver.slot(1), "text");
+
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		click("Vignette Server...");
+		JDialog server = StudioDriver.dialogTitled("Configure Vignette Server");
+		SwingUtilities.invokeAndWait(() -> {
+			find(server, JTextField.class, f -> f.getToolTipText().startsWith("The host")).setText("127.0.0.1");
+			find(server, JTextField.class, f -> f.getToolTipText().startsWith("The port")).setText(String.valueOf(port));
+		});
+		AbstractButton start = find(server, AbstractButton.class, b -> "Start".equals(b.getText()));
+		SwingUtilities.invokeLater(start::doClick);
+		StudioDriver.answer("Save and start");
+		StudioDriver.answer("OK");
+		assertThrows(IOException.class, () -> new URL("http://127.0.0.1:" + port + "/v/index.json").openStream().close());
+		SwingUtilities.invokeAndWait(server::dispose);
+	}
+
+	@Test
 	void previewOpensTheServedVignetteWithXdgOpenWhereBrowsingIsNotSupported() throws Exception {
 		assumeFalse(Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
 		addPage("Intro");
