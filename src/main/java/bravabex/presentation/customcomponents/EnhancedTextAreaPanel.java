@@ -254,15 +254,13 @@ public class EnhancedTextAreaPanel extends JPanel {
 
 			txtfQuestion.addKeyListener(new TabKeyListener(txtfQuestion));
 
-			// Empty text is not stored, so clearing the area keeps the last non-empty question.
-			// The other fields mirror their text exactly, including "".
+			// question follows every removal, including one that empties the area, as the other
+			// fields mirror their text exactly, including "".
 			txtfQuestion.getDocument().addDocumentListener(new DocumentListener() {
 
 				@Override
 				public void removeUpdate(DocumentEvent e) {
-					if (!txtfQuestion.getText().isEmpty()) {
-						question = txtfQuestion.getText();
-					}
+					question = txtfQuestion.getText();
 				}
 
 				@Override
