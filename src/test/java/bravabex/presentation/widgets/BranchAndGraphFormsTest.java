@@ -159,6 +159,28 @@ class BranchAndGraphFormsTest {
 	}
 
 	@Test
+	void barGraphKeepsOnlyTheLastColourPickedForARow() throws Exception {
+		start();
+		BarGraphForm form = (BarGraphForm) newForm("Bars", new PlainType(), 1, "bar-graph");
+		edt(() -> button(form, "Color Settings").doClick());
+		DisplaySettingsFormBarGraph settings = field(form, "displaySettingsForm", DisplaySettingsFormBarGraph.class);
+		Component colourRow = (Component) field(settings, "colors", List.class).get(0);
+		for (Color colour : new Color[] {Color.RED, Color.BLUE}) {
+			SwingUtilities.invokeLater(() -> colourRow.dispatchEvent(
+					new MouseEvent(colourRow, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+			JDialog chooser = dialogWith(JColorChooser.class, c -> true);
+			edt(() -> {
+				find(chooser, JColorChooser.class, c -> true).setColor(colour);
+				button(chooser, "OK").doClick();
+			});
+			await(() -> !chooser.isShowing());
+		}
+		edt(() -> button(field(settings, "mainFrame", JFrame.class), "Save").doClick());
+		leave(form);
+		assertEquals(List.of("#0000FF"), ((BarGraph) widgetAt("Bars", 1)).getSeries().get("colors"));
+	}
+
+	@Test
 	void barGraphOpensAgainAfterAYMinAndYMaxNotWhole() throws Exception {
 		start();
 		BarGraphForm form = (BarGraphForm) newForm("Bars", new PlainType(), 1, "bar-graph");
