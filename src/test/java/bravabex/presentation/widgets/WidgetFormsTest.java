@@ -21,6 +21,7 @@ import bravabex.models.widgets.Vimeo;
 import bravabex.models.widgets.Youtube;
 import bravabex.models.widgets.helpers.EnhancedField;
 import bravabex.presentation.customcomponents.ETextCustomInputFieldPanel;
+import bravabex.presentation.customcomponents.EnhancedRadioPanel;
 import bravabex.presentation.customcomponents.EnhancedTextAreaPanel;
 import bravabex.presentation.customcomponents.OrderedImageList;
 import bravabex.presentation.customcomponents.customHTMLEditorPane;
@@ -112,6 +113,26 @@ class WidgetFormsTest {
 			logic.saveVignetteAs(new File(dir, "again").getAbsolutePath(), false);
 		});
 		assertTrue(new File(logic.getVignetteDirectory(), "v/index.json").isFile());
+	}
+
+	@Test
+	void enhancedTextRadioQuestionEmptiedIsSavedEmpty() throws Exception {
+		start();
+		JPanel form = newForm("P", new TwoType(), 1, "enchanced-text");
+		EnhancedRadioPanel.EnhancedRadioForm radio = edt(() -> {
+			button(form, "Question").doClick();
+			return find(form, EnhancedRadioPanel.EnhancedRadioForm.class, f -> true);
+		});
+		edt(() -> {
+			all(radio, JTextField.class).get(0).setText("colour");
+			all(radio, JTextArea.class).get(0).setText("Which colour?");
+		});
+		leave(form);
+		edt(() -> all(radio, JTextArea.class).get(0).setText(""));
+		leave(form);
+		EnhancedField field = ((EnhancedText) widgetAt("P", 1)).getFields().get(0);
+		assertEquals(Arrays.asList("colour", "radio", ""),
+				Arrays.asList(field.getLabel(), field.getType(), field.getQuestion()));
 	}
 
 	@Test
