@@ -21,6 +21,7 @@ import bravabex.models.widgets.Vimeo;
 import bravabex.models.widgets.Youtube;
 import bravabex.models.widgets.helpers.EnhancedField;
 import bravabex.presentation.customcomponents.ETextCustomInputFieldPanel;
+import bravabex.presentation.customcomponents.EnhancedDisplayFieldPresetPanel;
 import bravabex.presentation.customcomponents.EnhancedRadioPanel;
 import bravabex.presentation.customcomponents.EnhancedTextAreaPanel;
 import bravabex.presentation.customcomponents.OrderedImageList;
@@ -133,6 +134,30 @@ class WidgetFormsTest {
 		EnhancedField field = ((EnhancedText) widgetAt("P", 1)).getFields().get(0);
 		assertEquals(Arrays.asList("colour", "radio", ""),
 				Arrays.asList(field.getLabel(), field.getType(), field.getQuestion()));
+	}
+
+	@Test
+	void enhancedTextDisplayFieldAddedKeepsTheNameShown() throws Exception {
+		start();
+		JPanel form = newForm("P", new TwoType(), 1, "enchanced-text");
+		EnhancedTextAreaPanel.EnhancedTextFieldForm input = edt(() -> {
+			button(form, "Question").doClick();
+			return find(form, EnhancedTextAreaPanel.EnhancedTextFieldForm.class, f -> true);
+		});
+		edt(() -> input.txtFieldName.setText("age"));
+		leave(form);
+
+		JPanel again = reopenForm(1);
+		edt(() -> {
+			EnhancedDisplayFieldPresetPanel display = find(again, EnhancedDisplayFieldPresetPanel.class, p -> true);
+			button(display, "+").doClick();
+			display.getFields().get(1).txtLabel.setText("You are");
+		});
+		leave(again);
+		List<EnhancedField> fields = ((EnhancedText) widgetAt("P", 1)).getFields();
+		assertEquals(2, fields.size());
+		assertEquals(Arrays.asList("display", "P-1.age", "You are"),
+				Arrays.asList(fields.get(1).getType(), fields.get(1).getName(), fields.get(1).getLabel()));
 	}
 
 	@Test
