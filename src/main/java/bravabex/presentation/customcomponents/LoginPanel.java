@@ -303,10 +303,13 @@ public class LoginPanel extends JPanel {
                 @Override
                 public void removeUpdate(DocumentEvent e) {
                     // Empty text is skipped, so the last parsed width stays. For example, deleting
-                    // "12" one digit at a time leaves width at 1. Non-digit text makes parseInt
-                    // throw NumberFormatException.
+                    // "12" one digit at a time leaves width at 1. Non-digit text gives 0.
                     if (!txtfWidth.getText().isEmpty()) {
-                        width = Integer.parseInt(txtfWidth.getText());
+                        try {
+                            width = Integer.parseInt(txtfWidth.getText());
+                        } catch (NumberFormatException ex) {
+                            width = 0;
+                        }
                     }
                 }
 
@@ -346,7 +349,11 @@ public class LoginPanel extends JPanel {
                 public void removeUpdate(DocumentEvent e) {
                     // Same rule as width: clearing the box keeps the last parsed value.
                     if (!txtfMaxLength.getText().isEmpty()) {
-                        maxLength = Integer.parseInt(txtfMaxLength.getText());
+                        try {
+                            maxLength = Integer.parseInt(txtfMaxLength.getText());
+                        } catch (NumberFormatException ex) {
+                            maxLength = 0;
+                        }
                     }
                 }
 
