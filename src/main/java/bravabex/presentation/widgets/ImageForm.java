@@ -85,11 +85,13 @@ public class ImageForm extends JPanel implements WidgetForm, MouseListener {
 
 					try {
 						File file = fileChooser.getSelectedFile();
-						// The path is recorded before reading, so the chosen path is kept even if
-						// the read fails. ImageIO.read returns null, rather than throwing, when no
-						// reader accepts the file.
-						path = file.getAbsolutePath();
+						// The path is recorded only after the file reads and decodes as an image.
+						// ImageIO.read returns null, rather than throwing, when no reader accepts
+						// the file.
 						image = ImageIO.read(file);
+						if (image == null)
+							throw new java.io.IOException();
+						path = file.getAbsolutePath();
 						imgPanel.setImage(image);
 						ImageForm.this.validate();
 						ImageForm.this.repaint();
