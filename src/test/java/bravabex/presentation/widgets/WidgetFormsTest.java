@@ -190,6 +190,32 @@ class WidgetFormsTest {
 	}
 
 	@Test
+	void answerOptionsSavedTwiceKeepTheTextAsTyped() throws Exception {
+		start();
+		JPanel form = newForm("P", new TwoType(), 1, "enchanced-text");
+		edt(() -> {
+			button(form, "Custom").doClick();
+			button(find(form, ETextCustomInputFieldPanel.class, p -> true), "+").doClick();
+			find(form, ETextCustomInputFieldPanel.ETextInputFieldForm.class, f -> true).txtFieldName.setText("age");
+		});
+		clickLater(button(form, "Answer Options"));
+		JDialog first = dialogTitled("Answer Options");
+		edt(() -> {
+			all(first, JTextArea.class).get(0).setText("say \"hi\"");
+			button(first, "OK").doClick();
+		});
+		clickLater(button(form, "Answer Options"));
+		JDialog second = dialogTitled("Answer Options");
+		edt(() -> {
+			assertEquals("say \"hi\"", all(second, JTextArea.class).get(0).getText());
+			button(second, "OK").doClick();
+		});
+		leave(form);
+		EnhancedText et = (EnhancedText) widgetAt("P", 1);
+		assertEquals("say \\\"hi\\\"", et.getFields().get(0).getAnswerOptions().getAnswers().get(0).getAnswer());
+	}
+
+	@Test
 	void image() throws Exception {
 		start();
 		File png = new File(dir, "dot.png");
