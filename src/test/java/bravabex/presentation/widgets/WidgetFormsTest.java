@@ -31,6 +31,7 @@ import bravabex.presentation.dialogs.QuestionPanel;
 import bravabex.presentation.dialogs.VideoConversionProgressDialog;
 import bravabex.presentation.pageuievents.PageUIEvent;
 
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -432,6 +434,30 @@ class WidgetFormsTest {
 			assertArrayEquals(new String[] { "A", "B" }, panel.getSelectedNeighboringPages());
 			assertEquals("q1", all(again, JTextField.class).get(0).getText());
 		});
+	}
+
+	@Test
+	void multiSelectBranchingCancelsAfterAnAnswerIsRemoved() throws Exception {
+		start();
+		addPage("A", new TwoType());
+		addPage("B", new TwoType());
+		JPanel form = newForm("P", new TwoType(), 1, "question");
+		QuestionPanel panel = edt(() -> find(form, QuestionPanel.class, p -> true));
+		edt(() -> {
+			button(panel, "+").doClick();
+			button(panel, "Branch").doClick();
+			button(panel, "Multi Select").doClick();
+			button(panel, "Set Branching").doClick();
+		});
+		Window branching = edt(() -> Arrays.stream(Window.getWindows())
+				.filter(w -> w instanceof JFrame && w.isShowing() && "Branch Options".equals(((JFrame) w).getTitle())).findFirst().get());
+		edt(() -> {
+			button((JFrame) branching, "Save").doClick();
+			button(panel, "-").doClick();
+			button(panel, "Set Branching").doClick();
+			button((JFrame) branching, "Cancel").doClick();
+		});
+		assertFalse(edt(() -> branching.isShowing()));
 	}
 
 	@Test
