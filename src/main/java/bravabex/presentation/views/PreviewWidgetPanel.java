@@ -370,7 +370,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		if (a.getPlaceHolder()) {
 			try {
 				this.add(new JLabel(
-					new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/displacement_analysis.png")))));
+					new ImageIcon(ImageIO.read(getClass().getResource("/resources/displacement_analysis.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -396,7 +396,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		if (c.getPlaceHolder()) {
 			try {
 				this.add(new JLabel(
-					new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/certificate.png")))));
+					new ImageIcon(ImageIO.read(getClass().getResource("/resources/certificate.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -418,7 +418,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		this.removeAll();
 		if (l.getPlaceHolder()) {
 			try {
-				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/login.png")))));
+				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResource("/resources/login.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -452,7 +452,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 
 			try {
 				this.add(new JLabel(new ImageIcon(
-					ImageIO.read(getClass().getResourceAsStream("/resources/sliderwidget_image.png")))));
+					ImageIO.read(getClass().getResource("/resources/sliderwidget_image.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -499,7 +499,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		} else {
 			try {
 				this.add(new JLabel(
-					new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/frameplayer.png")))));
+					new ImageIcon(ImageIO.read(getClass().getResource("/resources/frameplayer.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -516,7 +516,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		this.removeAll();
 		if (a.getPlaceHolder()) {
 			try {
-				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/answer.png")))));
+				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResource("/resources/answer.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -554,7 +554,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		this.removeAll();
 		if (g.getPlaceHolder()) {
 			try {
-				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/graph.png")))));
+				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResource("/resources/graph.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -583,7 +583,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		this.removeAll();
 		if (v.getPlaceHolder()) {
 			try {
-				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/video.png")))));
+				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResource("/resources/video.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -678,7 +678,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		} else {
 			try {
 				this.add(new JLabel(
-					new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/question.png")))));
+					new ImageIcon(ImageIO.read(getClass().getResource("/resources/question.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -719,7 +719,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		} else {
 			try {
 				this.add(new JLabel(
-					new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/DropDownBranch.png")))));
+					new ImageIcon(ImageIO.read(getClass().getResource("/resources/DropDownBranch.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -736,7 +736,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 
 		if (t.getPlaceHolder()) {
 			try {
-				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/text.png")))));
+				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResource("/resources/text.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -761,7 +761,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		if (i.getPlaceHolder()) {
 			try {
 				this.add(
-					new JLabel(new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/image.png")))));
+					new JLabel(new ImageIcon(ImageIO.read(getClass().getResource("/resources/image.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -794,7 +794,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		type = "table";
 		if (t.getPlaceHolder()) {
 			try {
-				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/table.png")))));
+				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResource("/resources/table.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -814,7 +814,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		if (t.getPlaceHolder()) {
 			try {
 				this.add(
-					new JLabel(new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/bargraph.png")))));
+					new JLabel(new ImageIcon(ImageIO.read(getClass().getResource("/resources/bargraph.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -836,7 +836,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		if (t.getPlaceHolder()) {
 			try {
 				this.add(new JLabel(
-					new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/tabledata.png")))));
+					new ImageIcon(ImageIO.read(getClass().getResource("/resources/tabledata.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -856,7 +856,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		if (t.getPlaceHolder()) {
 			try {
 				this.add(new JLabel(
-					new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/enhancedtext.png")))));
+					new ImageIcon(ImageIO.read(getClass().getResource("/resources/enhancedtext.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -876,7 +876,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		if (a.getPlaceHolder()) {
 			try {
 				this.add(new JLabel(
-					new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/analysis.png")))));
+					new ImageIcon(ImageIO.read(getClass().getResource("/resources/analysis.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -895,7 +895,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		type = "vimeo";
 		if(v.getPlaceHolder()){
 			try {
-				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/vimeo.png")))));
+				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResource("/resources/vimeo.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -914,7 +914,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		type = "text-branch";
 		if(tb.getPlaceHolder()){
 			try {
-				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/textbranch.png")))));
+				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResource("/resources/textbranch.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -933,7 +933,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		type = "drag-and-drop";
 		if(dd.getPlaceHolder()){
 			try {
-				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/draganddrop.png")))));
+				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResource("/resources/draganddrop.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -952,7 +952,7 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 		type = "youtube";
 		if(v.getPlaceHolder()){
 			try {
-				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/youtube.png")))));
+				this.add(new JLabel(new ImageIcon(ImageIO.read(getClass().getResource("/resources/youtube.png")))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1131,96 +1131,96 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 						if (w instanceof Question) {
 							widgetLabel = new WidgetTypeLabel(
 								new ImageIcon(
-									ImageIO.read(getClass().getResourceAsStream("/resources/question.png"))),
+									ImageIO.read(getClass().getResource("/resources/question.png"))),
 								"question");
 
 						} else if (w instanceof Image) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/image.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/image.png"))),
 								"image");
 
 						} else if (w instanceof Text) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/text.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/text.png"))),
 								"text");
 						} else if (w instanceof Video) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/video.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/video.png"))),
 								"video");
 						} else if (w instanceof Table) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/table.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/table.png"))),
 								"table");
 						} else if (w instanceof DisplacementAnalysis) {
 							widgetLabel = new WidgetTypeLabel(new ImageIcon(ImageIO
-								.read(getClass().getResourceAsStream("/resources/displacement_analysis.png"))),
+								.read(getClass().getResource("/resources/displacement_analysis.png"))),
 								"displacement-analysis");
 						} else if (w instanceof Analysis) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/analysis.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/analysis.png"))),
 								"analysis");
 						} else if (w instanceof Graph) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/graph.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/graph.png"))),
 								"graph");
 						} else if (w instanceof Answer) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/answer.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/answer.png"))),
 								"answer");
 						} else if (w instanceof FramePlayer) {
 							widgetLabel = new WidgetTypeLabel(
 								new ImageIcon(
-									ImageIO.read(getClass().getResourceAsStream("/resources/frameplayer.png"))),
+									ImageIO.read(getClass().getResource("/resources/frameplayer.png"))),
 								"frame-player");
 						} else if (w instanceof Login) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/login.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/login.png"))),
 								"login");
 						} else if (w instanceof Certificate) {
 							widgetLabel = new WidgetTypeLabel(new ImageIcon(
-								ImageIO.read(getClass().getResourceAsStream("/resources/certificate.png"))),
+								ImageIO.read(getClass().getResource("/resources/certificate.png"))),
 								"certificate");
 						} else if (w instanceof SliderBranch) {
 							widgetLabel = new WidgetTypeLabel(
 								new ImageIcon(ImageIO
-									.read(getClass().getResourceAsStream("/resources/sliderwidget_image.png"))),
+									.read(getClass().getResource("/resources/sliderwidget_image.png"))),
 								"slider-branch");
 						} else if (w instanceof DataTable) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/tabledata.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/tabledata.png"))),
 								"tabledata");
 						} else if (w instanceof BarGraph) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/bargraph.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/bargraph.png"))),
 								"bar-graph");
 						} else if (w instanceof EnhancedText) {
 							widgetLabel = new WidgetTypeLabel(new ImageIcon(
-								ImageIO.read(getClass().getResourceAsStream("/resources/enhancedtext.png"))),
+								ImageIO.read(getClass().getResource("/resources/enhancedtext.png"))),
 								"enchanced-text");
 						}
 						else if(w instanceof DropDownBranch) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/dropdownbranch.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/dropdownbranch.png"))),
 								"dropdown-branch");
 						}
 						else if(w instanceof Vimeo) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/vimeo.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/vimeo.png"))),
 								"vimeo");
 						}
 						else if(w instanceof TextBranch) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/textbranch.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/textbranch.png"))),
 								"text-branch");
 						}
 						else if(w instanceof DragAndDrop) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/draganddrop.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/draganddrop.png"))),
 								"drag-and-drop");
 						}
 						else if(w instanceof Youtube) {
 							widgetLabel = new WidgetTypeLabel(
-								new ImageIcon(ImageIO.read(getClass().getResourceAsStream("/resources/youtube.png"))),
+								new ImageIcon(ImageIO.read(getClass().getResource("/resources/youtube.png"))),
 								"youtube");
 						}
 						source.startDrag(dge, DragSource.DefaultMoveDrop, widgetLabel, this);
