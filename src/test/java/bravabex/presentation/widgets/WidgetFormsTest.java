@@ -461,6 +461,37 @@ class WidgetFormsTest {
 	}
 
 	@Test
+	void questionBranchingWindowOpensAgainAfterMultiSelectIsToggled() throws Exception {
+		start();
+		addPage("A", new TwoType());
+		addPage("B", new TwoType());
+		JPanel form = newForm("P", new TwoType(), 1, "question");
+		edt(() -> {
+			QuestionPanel panel = find(form, QuestionPanel.class, p -> true);
+			button(panel, "Branch").doClick();
+			button(panel, "Multi Select").doClick();
+			button(panel, "Set Branching").doClick();
+			branchOptions().setVisible(false);
+			button(panel, "Multi Select").doClick();
+			button(panel, "Multi Select").doClick();
+			button(panel, "Set Branching").doClick();
+		});
+		JFrame window = edt(() -> branchOptions());
+		assertNotNull(window);
+		edt(() -> window.dispose());
+	}
+
+	/** The branching window a question shows, if one is showing. */
+	private static JFrame branchOptions() {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof JFrame && w.isShowing() && "Branch Options".equals(((JFrame) w).getTitle())) {
+				return (JFrame) w;
+			}
+		}
+		return null;
+	}
+
+	@Test
 	void answerToAQuestion() throws Exception {
 		start();
 		addPage("P", new TwoType());
