@@ -492,6 +492,21 @@ class WidgetFormsTest {
 	}
 
 	@Test
+	void questionAnswerPagesShowAgainWhenMultiSelectIsUnchecked() throws Exception {
+		start();
+		addPage("A", new TwoType());
+		addPage("B", new TwoType());
+		JPanel form = newForm("P", new TwoType(), 1, "question");
+		edt(() -> {
+			QuestionPanel panel = find(form, QuestionPanel.class, p -> true);
+			button(panel, "Branch").doClick();
+			button(panel, "Multi Select").doClick();
+			button(panel, "Multi Select").doClick();
+			assertTrue(panel.getAnswerFields().get(0).getDestinationPageComponent().isVisible());
+		});
+	}
+
+	@Test
 	void answerToAQuestion() throws Exception {
 		start();
 		addPage("P", new TwoType());
