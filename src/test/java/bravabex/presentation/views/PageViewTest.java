@@ -7,6 +7,7 @@ import bravabex.models.FourType;
 import bravabex.models.PlainType;
 import bravabex.models.TwoType;
 import bravabex.models.widgets.Image;
+import bravabex.models.widgets.Text;
 import bravabex.models.widgets.Youtube;
 import bravabex.presentation.customcomponents.WidgetPopupMenu;
 import bravabex.presentation.widgets.AnswerForm;
@@ -20,8 +21,11 @@ import java.awt.KeyboardFocusManager;
 import java.awt.event.MouseEvent;
 import java.util.Map;
 
+import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler.TransferSupport;
 
 import org.junit.jupiter.api.Test;
@@ -90,6 +94,21 @@ class PageViewTest {
 		answer("Yes");
 		assertNull(widgetAt("P", 1));
 		assertTrue(widgetAt("P", 3) instanceof Youtube);
+	}
+
+	@Test
+	void droppingTheSameIconOnAFilledSlotAsksBeforeReplacingIt() throws Exception {
+		start();
+		JPanel form = newForm("P", new TwoType(), 1, "text");
+		edt(() -> all(form, JTextArea.class).get(0)).setText("Welcome");
+		leave(form);
+		Text text = (Text) widgetAt("P", 1);
+		edt(() -> tabs().setSelectedIndex(1));
+		PreviewWidgetPanel slot = slot(1);
+		SwingUtilities.invokeLater(() -> slot.getTransferHandler()
+				.importData(new TransferSupport(slot, new WidgetTypeLabel(new ImageIcon(), "text"))));
+		answer("Cancel");
+		assertSame(text, widgetAt("P", 1));
 	}
 
 	/** Right-clicks a slot and picks an item of the menu that shows, as the user does. */
