@@ -481,9 +481,9 @@ public class AnalysisForm extends JPanel implements WidgetForm, MouseListener {
 		XYAnalysis a = new XYAnalysis(display.getPosition(),
 				display.getParentPage());
 		String displays = ((XYAnalysis.Displays) combo_Displays
-				.getSelectedItem()).name().toLowerCase();
+				.getSelectedItem()).name().toLowerCase(Locale.ROOT);
 		String tracks = ((XYAnalysis.Tracks) combo_Tracks.getSelectedItem())
-				.name().toLowerCase();
+				.name().toLowerCase(Locale.ROOT);
 
 		a.setTracks(tracks);
 		a.setStep_time(frameInterval);
