@@ -181,6 +181,21 @@ class BranchAndGraphFormsTest {
 	}
 
 	@Test
+	void barGraphYCountRetypedAsItWas() throws Exception {
+		start();
+		BarGraphForm form = (BarGraphForm) newForm("Bars", new PlainType(), 1, "bar-graph");
+		edt(() -> {
+			button(form, "Type in Data").doClick();
+			((JTextField) field(form, "typeColumns", List.class).get(0)).setText("3, 4");
+			// BackSpace, 1
+			text(form, "yData").setText("");
+			text(form, "yData").setText("1");
+		});
+		leave(form);
+		assertEquals(List.of(List.of(3.0, 4.0)), ((BarGraph) widgetAt("Bars", 1)).getSeries().get("values"));
+	}
+
+	@Test
 	void barGraphOpensAgainAfterAYMinAndYMaxNotWhole() throws Exception {
 		start();
 		BarGraphForm form = (BarGraphForm) newForm("Bars", new PlainType(), 1, "bar-graph");
