@@ -15,6 +15,7 @@ import bravabex.models.widgets.DragAndDrop;
 import bravabex.models.widgets.Login;
 import bravabex.models.widgets.Text;
 import bravabex.models.widgets.XYAnalysis;
+import bravabex.models.widgets.helpers.ObjectTrackerLocation;
 import bravabex.presentation.customcomponents.DisplaySettingsFormBarGraph;
 import bravabex.presentation.customcomponents.DragAndDropImageList;
 import bravabex.presentation.customcomponents.LoginPanel;
@@ -230,6 +231,29 @@ class BranchAndGraphFormsTest {
 			assertEquals(List.of("a.png", "b.png"), analysis.getFrames());
 			assertTrue(analysis.isInitialized());
 		}
+	}
+
+	@Test
+	void analysisKeepsTheLocationOfEveryFrameAfterTheTrackTypeChanges() throws Exception {
+		start();
+		JPanel form = newForm("Track", new PlainType(), 1, "analysis");
+		pickImages(form, "Select Frames", OrderedImageList.class);
+		leave(form);
+
+		JPanel again = reopenForm(1);
+		edt(() -> {
+			field(again, "combo_Tracks", JComboBox.class).setSelectedItem(XYAnalysis.Tracks.CIRCLE);
+			JTextField r = field(all(again, TrackerLocationsPanel.class).get(1), "tf_R", JTextField.class);
+			r.setText("5");
+			// the focus leaving the field, as a click elsewhere moves it
+			for (FocusListener l : r.getFocusListeners()) {
+				l.focusLost(new FocusEvent(r, FocusEvent.FOCUS_LOST));
+			}
+		});
+		leave(again);
+		List<ObjectTrackerLocation> locations = ((Analysis) widgetAt("Track", 1)).getTrack_locations(false);
+		assertEquals(2, locations.size());
+		assertEquals(5.0, locations.get(1).getR());
 	}
 
 	@Test
