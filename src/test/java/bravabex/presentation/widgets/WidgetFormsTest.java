@@ -40,6 +40,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -535,6 +536,39 @@ class WidgetFormsTest {
 
 		JPanel again = reopenForm(2);
 		assertEquals(Arrays.asList("Right", "No, 4"), edt(() -> texts(all(again, JTextArea.class))));
+	}
+
+	@Test
+	void answerOpenedAfterItsQuestionIsRenamed() throws Exception {
+		start();
+		addPage("P", new TwoType());
+		for (int i = 1; i <= 2; i++) {
+			JPanel question = newForm("P", i, "question");
+			String name = "q" + i;
+			edt(() -> {
+				QuestionPanel panel = find(question, QuestionPanel.class, p -> true);
+				panel.getQuestionField().setUserQuestion("Ready?");
+				panel.getAnswerFields().get(0).setUserAnswer("Yes");
+				panel.getAnswerFields().get(1).setUserAnswer("No");
+				all(question, JTextField.class).get(0).setText(name);
+			});
+			leave(question);
+		}
+		JPanel form = newForm("A", new TwoType(), 1, "answer");
+		edt(() -> find(form, JComboBox.class, c -> true).setSelectedIndex(1));
+		leave(form);
+		assertEquals("q2", ((Answer) widgetAt("A", 1)).getImportsFrom());
+
+		openPage("P");
+		JPanel question = openForm(slot(2));
+		edt(() -> all(question, JTextField.class).get(0).setText("quiz"));
+		leave(question);
+		openPage("A");
+		JPanel again = openForm(slot(1));
+		leave(again);
+		edt(() -> find(again, JComboBox.class, c -> true).setSelectedIndex(1));
+		leave(again);
+		assertEquals("quiz", ((Answer) widgetAt("A", 1)).getImportsFrom());
 	}
 
 	@Test
