@@ -254,8 +254,7 @@ public class QuestionForm extends JPanel implements WidgetForm, MouseListener {
 		mainPanel.setAddRemoveAnswerButtonsEnabled();
 		txtQuestionPrompt.setText(existingWidget.getQuestionPrompt());
 		txtExportsTo.setText(existingWidget.getExportsTo());
-		// Returns false whether or not a widget was restored.
-		return false;
+		return true;
 	}
 	
 	public String getKeyFromValue(HashMap<String, String> hm, String value){
