@@ -260,7 +260,6 @@ public class TextBranchForm extends JPanel implements WidgetForm, MouseListener 
      */
     @Override
     public boolean restoreState(Widget widget) {
-        // Returns false on every path, including after a full restore.
         if (widget == null)
             return false;
         
@@ -308,7 +307,7 @@ public class TextBranchForm extends JPanel implements WidgetForm, MouseListener 
             cbxCaseSensitive.setSelectedItem(caseSensitive);
         }
         exportsTo.setText(existingWidget.getExportsTo());
-        return false;
+        return true;
     }
     
     /**
