@@ -24,6 +24,7 @@ import bravabex.presentation.customcomponents.ETextCustomInputFieldPanel;
 import bravabex.presentation.customcomponents.EnhancedDisplayFieldPresetPanel;
 import bravabex.presentation.customcomponents.EnhancedRadioPanel;
 import bravabex.presentation.customcomponents.EnhancedTextAreaPanel;
+import bravabex.presentation.customcomponents.EnhancedTextPresetPanel;
 import bravabex.presentation.customcomponents.OrderedImageList;
 import bravabex.presentation.customcomponents.customHTMLEditorPane;
 import bravabex.presentation.dialogs.DataTablePanel;
@@ -50,6 +51,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
@@ -216,6 +218,27 @@ class WidgetFormsTest {
 		leave(form);
 		EnhancedText et = (EnhancedText) widgetAt("P", 1);
 		assertEquals("say \\\"hi\\\"", et.getFields().get(0).getAnswerOptions().getAnswers().get(0).getAnswer());
+	}
+
+	@Test
+	void enhancedTextCancelAfterPickingCustomKeepsTheSavedFields() throws Exception {
+		start();
+		JPanel form = newForm("P", new TwoType(), 1, "enchanced-text");
+		edt(() -> {
+			button(form, "Question").doClick();
+			find(form, EnhancedTextAreaPanel.EnhancedTextFieldForm.class, f -> true).txtFieldName.setText("age");
+		});
+		leave(form);
+
+		JPanel again = reopenForm(1);
+		edt(() -> {
+			button(again, "Custom").doClick();
+			find(again, AbstractButton.class, b -> "Cancel".equals(b.getText())
+					&& SwingUtilities.getAncestorOfClass(EnhancedTextPresetPanel.class, b) == null).doClick();
+		});
+		EnhancedText et = (EnhancedText) widgetAt("P", 1);
+		assertFalse(et.getCustom());
+		assertEquals("age", et.getFields().get(0).getLabel());
 	}
 
 	@Test
