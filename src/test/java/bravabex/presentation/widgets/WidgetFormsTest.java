@@ -531,6 +531,35 @@ class WidgetFormsTest {
 	}
 
 	@Test
+	void multiSelectQuestionBranchingToOnePageOpensAgain() throws Exception {
+		start();
+		addPage("A", new TwoType());
+		addPage("B", new TwoType());
+		JPanel form = newForm("P", new TwoType(), 1, "question");
+		QuestionPanel panel = edt(() -> find(form, QuestionPanel.class, p -> true));
+		edt(() -> {
+			panel.getQuestionField().setUserQuestion("Which?");
+			panel.getAnswerFields().get(0).setUserAnswer("x");
+			panel.getAnswerFields().get(1).setUserAnswer("y");
+			button(panel, "Branch").doClick();
+			button(panel, "Multi Select").doClick();
+			button(panel, "Set Branching").doClick();
+		});
+		// the one combination and the default both stay on the first page, A
+		JFrame branching = await(() -> edt(() -> branchOptions()));
+		edt(() -> button(branching, "Save").doClick());
+		leave(form);
+		assertTrue(((Question) widgetAt("P", 1)).isMultiSelect());
+
+		JPanel again = reopenForm(1);
+		edt(() -> {
+			QuestionPanel reopened = find(again, QuestionPanel.class, x -> true);
+			assertTrue(reopened.isBranched() && reopened.isMultiSelected());
+			assertEquals("Which?", reopened.getQuestion());
+		});
+	}
+
+	@Test
 	void answerToAQuestion() throws Exception {
 		start();
 		addPage("P", new TwoType());
