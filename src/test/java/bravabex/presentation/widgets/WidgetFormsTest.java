@@ -668,6 +668,23 @@ class WidgetFormsTest {
 	}
 
 	@Test
+	void tableColumnCountWithALetterKeepsTheRows() throws Exception {
+		start();
+		JPanel form = newForm("P", new TwoType(), 1, "table");
+		JTextField count = edt(() -> {
+			all(form, JTextField.class).get(1).setText("2");
+			List<JTextField> fields = all(form, JTextField.class);
+			fields.get(2).setText("Time");
+			fields.get(4).setText("Distance");
+			return fields.get(1);
+		});
+		SwingUtilities.invokeLater(() -> count.setText("2x"));
+		answer("OK");
+		leave(form);
+		assertEquals(Arrays.asList("Time", "Distance"), ((Table) widgetAt("P", 1)).getColumns());
+	}
+
+	@Test
 	void dataTable() throws Exception {
 		start();
 		JPanel form = newForm("P", new TwoType(), 1, "tabledata");
