@@ -473,13 +473,12 @@ class WidgetFormsTest {
 			button(panel, "Multi Select").doClick();
 			button(panel, "Set Branching").doClick();
 		});
-		Window branching = edt(() -> Arrays.stream(Window.getWindows())
-				.filter(w -> w instanceof JFrame && w.isShowing() && "Branch Options".equals(((JFrame) w).getTitle())).findFirst().get());
+		JFrame branching = edt(() -> branchOptions());
 		edt(() -> {
-			button((JFrame) branching, "Save").doClick();
+			button(branching, "Save").doClick();
 			button(panel, "-").doClick();
 			button(panel, "Set Branching").doClick();
-			button((JFrame) branching, "Cancel").doClick();
+			button(branching, "Cancel").doClick();
 		});
 		assertFalse(edt(() -> branching.isShowing()));
 	}
@@ -507,7 +506,7 @@ class WidgetFormsTest {
 
 	/** The branching window a question shows, if one is showing. */
 	private static JFrame branchOptions() {
-		for (java.awt.Window w : java.awt.Window.getWindows()) {
+		for (Window w : Window.getWindows()) {
 			if (w instanceof JFrame && w.isShowing() && "Branch Options".equals(((JFrame) w).getTitle())) {
 				return (JFrame) w;
 			}
