@@ -532,7 +532,6 @@ public class OrderedImageList extends JDialog {
 	}
 
 	private void saveState(boolean fireEvent) {
-		int oldSize = filePaths.size();
 		filePaths.clear();
 		Enumeration<?> itr = listModel.elements();
 		while (itr.hasMoreElements()) {
@@ -541,7 +540,7 @@ public class OrderedImageList extends JDialog {
 		}
 
 		if (fireEvent)
-			firePropertyChange("filePath", oldSize, filePaths.size());
+			firePropertyChange("filePath", null, filePaths.size());
 	}
 
 	public void restoreState(List<String> state) {
