@@ -410,7 +410,7 @@ public class DataTableForm extends JPanel implements WidgetForm,
 
 	/**
 	 * Copies a stored table's columns into the column panel, adding panel rows as needed. Returns
-	 * false in every case.
+	 * false for a null widget.
 	 */
 	@Override
 	public boolean restoreState(Widget widget) {
@@ -462,7 +462,7 @@ public class DataTableForm extends JPanel implements WidgetForm,
 
 			}
 
-			return false;
+			return true;
 		} else {
 
 			return false;
