@@ -712,9 +712,8 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 	}
 
 	/**
-	 * An empty yData returns without changes. Any other invalid text shows a dialog and leaves
-	 * column at 0, which removes every Y row. Example: "3" with 5 rows removes rows at indices 4
-	 * and 3.
+	 * An empty yData returns without changes. Any other invalid text shows a dialog and also
+	 * returns without changes. Example: "3" with 5 rows removes rows at indices 4 and 3.
 	 */
 	private void updateColumnEditorImports() {
 		int column = 0;
@@ -724,6 +723,7 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 		}
 		if(!validateInput(val)) {
 			JOptionPane.showMessageDialog(null, "Please enter valid number");
+			return;
 		} else {
 			column = Integer.valueOf(val);
 		}
@@ -889,8 +889,8 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 	}
 
 	/**
-	 * When parsing fails, a dialog is shown and column stays 0, which removes every Y row. An
-	 * overflowing number also ends up here.
+	 * When parsing fails, a dialog is shown and the Y rows stay as they are. An overflowing
+	 * number also ends up here.
 	 */
 	private void updateColumnEditorType() {
 		int column = 0;
@@ -901,6 +901,7 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 
 		} catch (NumberFormatException e) {
 			JOptionPane.showMessageDialog(null, "Please enter valid number");
+			return;
 		}
 		int numLabels = typeLabels.size();
 		// If we are reducing the number of columns
