@@ -299,7 +299,7 @@ public class TableForm extends JPanel implements WidgetForm, MouseListener {
         // Rows are removed from the end so that labels, columns and equations stay parallel by
         // index.
         if (column < labels.size()) {
-            for (int i = numLabels; i > column; i--) {
+            for (int i = numLabels; i > Math.max(column, 0); i--) {
                 for (JComponent c : labels.get(i - 1)) {
                     tableContent.remove(c);
                 }
