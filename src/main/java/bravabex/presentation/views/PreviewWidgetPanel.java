@@ -354,10 +354,12 @@ public class PreviewWidgetPanel extends JPanel implements ActionListener, DragSo
 			}
 			else {
 				WidgetForm form = WidgetFormFactory.creatWidgetForm(w);
-				form.restoreState(w);
-				this.add(form.getWidgetPreview(this.getSize()));
-				validate();
-				repaint();
+				if (form != null) {
+					form.restoreState(w);
+					this.add(form.getWidgetPreview(this.getSize()));
+					validate();
+					repaint();
+				}
 			}
 		}
 		validate();
