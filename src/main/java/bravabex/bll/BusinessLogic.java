@@ -834,7 +834,7 @@ public class BusinessLogic extends Observable
 		   Page p= new Page();
 		   p.setTitle(pageUIEvent.getVVPage().getPageID());
 		   p.setHead(pageUIEvent.getVVPage().isHeadPage());
-		   handler.updatePage(p, 42);
+		   handler.updatePage(p, PageUIEvent.UPDATE_ISHEAD);
 		   setChanged();
 		   notifyObservers(handler.getVignette());
 	   }

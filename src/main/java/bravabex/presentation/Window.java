@@ -203,9 +203,9 @@ public class Window implements Observer, PageUIEventListener,
 	public void update(java.util.Observable arg0, Object arg1) {
 		// Branch checks must come before the plain Page case. Otherwise a Page sent during a
 		// branch start would open the page view.
-		if (arg1 instanceof Page && currentEvent == 7 ){
+		if (arg1 instanceof Page && currentEvent == PageUIEvent.START_BRANCH ){
 			vView.continueBranch((Page) arg1);
-		}else if (arg1 instanceof Vector<?>  && currentEvent == 8){
+		}else if (arg1 instanceof Vector<?>  && currentEvent == PageUIEvent.END_BRANCH){
 			vView.endBranch((Vector<Page>) arg1);
 			vView.refresh();
 		}else if (arg1 instanceof Brancher){
@@ -268,28 +268,28 @@ public class Window implements Observer, PageUIEventListener,
 	}
 
 	/**
-	 * Event types are matched as raw codes. currentEvent is set before each logic call so update()
+	 * currentEvent is set to the event's type before each logic call so update()
 	 * sees it during the notifications that call raises. Unknown codes fall to newPage without
 	 * changing currentEvent.
 	 */
 	public void handlePageUIEvent(EventObject arg0) {
 		switch (((PageUIEvent) arg0).getEventType()) {
-		case 6:
-			currentEvent = 6;
+		case PageUIEvent.NEW:
+			currentEvent = PageUIEvent.NEW;
 			applicationLogic.newPage(arg0);
 			break;
-		case 3:
-			currentEvent = 3;
+		case PageUIEvent.DELETE:
+			currentEvent = PageUIEvent.DELETE;
 			applicationLogic.removePage(arg0);
 			break;
-		case 5:
+		case PageUIEvent.OPEN:
 			// The tab is saved before displaying so a view undo can return to it.
 			applicationLogic.saveViewState(views.getSelectedIndex());
-			currentEvent = 5;
+			currentEvent = PageUIEvent.OPEN;
 			applicationLogic.displayPage(arg0);
 			break;
-		case 1:
-			currentEvent = 1;
+		case PageUIEvent.CONNECT:
+			currentEvent = PageUIEvent.CONNECT;
 			// Each connection rule the logic rejects is reported in its own dialog.
 			try {
 				applicationLogic.connectPages(arg0);
@@ -302,42 +302,42 @@ public class Window implements Observer, PageUIEventListener,
 			}
 			
 			break;
-		case 2:
-			currentEvent = 2;
+		case PageUIEvent.DISCONNECT:
+			currentEvent = PageUIEvent.DISCONNECT;
 			applicationLogic.disConnectPages(arg0);
 			break;
-		case 10:
-			currentEvent = 10;
+		case PageUIEvent.CONNECT_CREDITS:
+			currentEvent = PageUIEvent.CONNECT_CREDITS;
 			try {
 				applicationLogic.connectCredits(arg0);
 			} catch (AlreadyConnectedCreditsException e) {
 				DialogHelper.handlePageAlreadyConnectedBadCredits(frame);
 			}
 			break;
-		case 7:
-			currentEvent = 7;
+		case PageUIEvent.START_BRANCH:
+			currentEvent = PageUIEvent.START_BRANCH;
 			applicationLogic.startBranch(arg0);
 			break;
-		case 8:
-			currentEvent = 8;
+		case PageUIEvent.END_BRANCH:
+			currentEvent = PageUIEvent.END_BRANCH;
 			applicationLogic.endBranch(arg0);
 			// The vignette view is redrawn from the logic's vignette once the branch is closed.
 			vView.updateVignetteView(applicationLogic.getVignette());
 			break;
-		case 41:
-			currentEvent = 41;
+		case PageUIEvent.UPDATE_LOCATION:
+			currentEvent = PageUIEvent.UPDATE_LOCATION;
 			applicationLogic.updatePage(arg0);
 			break;
-		case 43:
-			currentEvent = 43;
+		case PageUIEvent.UPDATE_TITLE:
+			currentEvent = PageUIEvent.UPDATE_TITLE;
 			applicationLogic.updateTitle(arg0);
 			break;
-		case 42:
-			currentEvent = 42;
+		case PageUIEvent.UPDATE_ISHEAD:
+			currentEvent = PageUIEvent.UPDATE_ISHEAD;
 			applicationLogic.updateHead(arg0);
 			break;
-		case 9:
-			currentEvent = 9;
+		case PageUIEvent.START_UNBRANCH:
+			currentEvent = PageUIEvent.START_UNBRANCH;
 			applicationLogic.unBranch(arg0);
 			break;
 		default:

@@ -17,6 +17,7 @@ import bravabex.presentation.dialogs.NewPageDialog;
 import bravabex.presentation.dialogs.QuestionBranchSettingsDialog;
 import bravabex.presentation.pagecon.PageConnector;
 import bravabex.presentation.pagecon.PageConnectorContainer;
+import bravabex.presentation.pageuievents.PageUIEvent;
 import bravabex.presentation.pageuievents.PageUIEventListener;
 import bravabex.presentation.pageuievents.PageUIEventSource;
 import bravabex.presentation.views.PageTypeReceiver;
@@ -163,7 +164,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 			modelPage.setTitle(presPage.getPageID());
 			modelPage.setHead(presPage.isHeadPage());
 			modelPage.setPageLocation(presPage.getLocation());
-			fireEvent(6, modelPage);
+			fireEvent(PageUIEvent.NEW, modelPage);
 			add(presPage);
 			validate();
 			repaint();
@@ -358,7 +359,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 		
 				// The rename event is fired only when the ID actually changed.
 				if (!pageIDs[0].equals(pageIDs[1])) {
-					fireEvent(43, pageIDs);
+					fireEvent(PageUIEvent.UPDATE_TITLE, pageIDs);
 				}
 	            
 			    boolean[] head = new boolean[2];
@@ -368,7 +369,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 
 				// The head-page event is fired only when the head flag actually changed.
 				if (head[0] != head[1]) {
-					fireEvent(42,  page);
+					fireEvent(PageUIEvent.UPDATE_ISHEAD,  page);
 				} 
 						
 				validate();
@@ -522,7 +523,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 			Page modelPage = new Page(type);
 			modelPage.setTitle(pageID);
 			modelPage.setPageLocation(pageLocation);
-			eventGen.fireEvent(41, modelPage);
+			eventGen.fireEvent(PageUIEvent.UPDATE_LOCATION, modelPage);
 			recomputePreferredSize(false);
 
 		}
@@ -539,11 +540,11 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 			two = (VignetteViewPage) e.getSource();
 			if (connecting) {
 				connecting = false;
-				fireEvent(1, ((VignetteViewPage)one).getPageID(), ((VignetteViewPage)two).getPageID());
+				fireEvent(PageUIEvent.CONNECT, ((VignetteViewPage)one).getPageID(), ((VignetteViewPage)two).getPageID());
 				}
 			else if (connectingCredits)	{
 				connectingCredits = false;
-				fireEvent(10, ((VignetteViewPage)one).getPageID(), ((VignetteViewPage)two).getPageID());
+				fireEvent(PageUIEvent.CONNECT_CREDITS, ((VignetteViewPage)one).getPageID(), ((VignetteViewPage)two).getPageID());
 			}
 		}
 	}	
@@ -569,7 +570,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 	 */
 	private void openPage(MouseEvent e) {
 			VignetteViewPage page = (VignetteViewPage) e.getSource();
-			fireEvent(5, page.getPageID());
+			fireEvent(PageUIEvent.OPEN, page.getPageID());
 	}
 	
 	/** 
@@ -577,7 +578,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 	 * @param page The vignetteViewPage
 	 */
 	private void openPage(VignetteViewPage page) {
-		fireEvent(5, page.getPageID());
+		fireEvent(PageUIEvent.OPEN, page.getPageID());
 	}
 	
 	/** 
@@ -586,7 +587,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 	 * @param branchType The type of branch being created
 	 */
 	private void startBranchProcess(VignetteViewPage page, int branchType) {
-		fireEvent(7, page.getPageID(), branchType);
+		fireEvent(PageUIEvent.START_BRANCH, page.getPageID(), branchType);
 	}
 	
 	/**
@@ -594,7 +595,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 	 * @param branch The branch to be removed from canvas 
 	 */
 	private void startUnbranchingProcess(Brancher branch) {
-		fireEvent(9, branch);
+		fireEvent(PageUIEvent.START_UNBRANCH, branch);
 	}
 	
 	/** 
@@ -602,7 +603,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 	 * @param page The branched edit page
 	 */
 	public void endBranchProcess(Page page) {
-		fireEvent(8, page);
+		fireEvent(PageUIEvent.END_BRANCH, page);
 	}
 	
 	/**
@@ -626,7 +627,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 			}
 			validate();
 			repaint();
-			fireEvent(2, pageOne.getPageID(), pageTwo.getPageID());
+			fireEvent(PageUIEvent.DISCONNECT, pageOne.getPageID(), pageTwo.getPageID());
 		}
 	}
 	
@@ -643,7 +644,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 			}
 			pageList.remove(page.getPageID());
 			remove(page);
-			fireEvent(3, page.getPageID());
+			fireEvent(PageUIEvent.DELETE, page.getPageID());
 			validate();
 			repaint();
 		}
