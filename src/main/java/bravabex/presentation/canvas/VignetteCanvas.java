@@ -859,9 +859,9 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 			}
 			if (modelPage.getCreditsPage() != null) {	
 				two = pageList.get(modelPage.getCreditsPage());
-				// A credits connection is built with connector type 2. Its target title is looked
-				// up without a null check.
-				PageConnector connector = new PageConnector((VignetteViewPage)one, (VignetteViewPage)two, 2);
+				// A credits connection is built with the credits connector type. Its target title is
+				// looked up without a null check.
+				PageConnector connector = new PageConnector((VignetteViewPage)one, (VignetteViewPage)two, PageConnector.TYPE_CREDITS);
 				connectors.add(connector);
 				setConnectors(connectors);
 			}
