@@ -311,7 +311,7 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 
 		String index = structure.readFile(ft, "index.json");
 		JsonElement indexTree = jp.parse(index);
-		Vignette vignette = gson.fromJson(indexTree.getAsJsonObject().get("data"), Vignette.class);
+		Vignette vignette = gson.fromJson(indexTree.getAsJsonObject().get(PROP_DATA), Vignette.class);
 
 		if (!importing) {
 			String styleCSS = structure.readFile(FileType.ProjectFile, "style.css");
@@ -321,7 +321,7 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 		String vstyleCSS = structure.readFile(ft, "style.css");
 		vignette.setVstyleCSS(vstyleCSS);
 
-		PageMetadata[] pageMetas = gson.fromJson(indexTree.getAsJsonObject().get("elements"), PageMetadata[].class);
+		PageMetadata[] pageMetas = gson.fromJson(indexTree.getAsJsonObject().get(PROP_ELEMENTS), PageMetadata[].class);
 		Page[] pages = new Page[pageMetas.length];
 		// The first entry in "elements" becomes the head page. createIndex writes pages in
 		// PageSorter order, so that order must put the head page first.
@@ -584,7 +584,7 @@ public class VignetteFileSystemImpl implements VignetteFileSystem {
 			Page page = v.getPage(order.get(i));
 			PageMetadata metadata = new PageMetadata();
 			metadata.setData(String.format("%s.json", page.getTitle().replaceAll(SAFE_NAME_PATTERN, "_")));
-			metadata.setType("page");
+			metadata.setType(TYPE_PAGE);
 			boolean hasBranching = false;
 			for (Widget widget : page.getWidgets()) {
 				if (widget instanceof Branchable && ((Branchable) widget).getBranchPages() != null
