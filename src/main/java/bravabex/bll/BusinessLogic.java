@@ -656,7 +656,7 @@ public class BusinessLogic extends Observable
 		         branchType = Brancher.QUESTION_BRANCH;
                          // The array is sized to the branch list, so toArray fills it in place.
                          destinationPages = new String[((Question)widget).getBranchPages().size()];
-                         destinationPages = (String[])(((Question)widget).getBranchPages().toArray(destinationPages));
+                         destinationPages = ((Question)widget).getBranchPages().toArray(destinationPages);
 		         break widgetSearch;
                       }
 		  }
@@ -664,7 +664,7 @@ public class BusinessLogic extends Observable
                   else if (widget instanceof DropDownBranch) {
 		     branchType = Brancher.DROPDOWN_BRANCH;
                      destinationPages = new String[((DropDownBranch)widget).getBranchPages().size()];
-                     destinationPages = (String[])(((DropDownBranch)widget).getBranchPages().toArray(destinationPages));
+                     destinationPages = ((DropDownBranch)widget).getBranchPages().toArray(destinationPages);
 		     break widgetSearch;
 		  }
 
@@ -678,7 +678,7 @@ public class BusinessLogic extends Observable
 		      if(((EnhancedText)widget).isEnhancedBranched()){
 		         branchType = Brancher.ENHANCED_BRANCH;
                          destinationPages = new String[((EnhancedText)widget).getBranchPages().size()];
-                         destinationPages = (String[])(((EnhancedText)widget).getBranchPages().toArray(destinationPages));
+                         destinationPages = ((EnhancedText)widget).getBranchPages().toArray(destinationPages);
 		         break widgetSearch;
                       }
 		  }

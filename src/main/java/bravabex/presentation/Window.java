@@ -387,7 +387,7 @@ public class Window implements Observer, PageUIEventListener,
 	 */
 	public void undoViewChange(){
 		// The value returned by the undo manager is used as the tab index to select.
-		int tabIndex = (Integer) applicationLogic.getViewUndoManager().undo(getCurrentTab(), 23);
+		int tabIndex = applicationLogic.getViewUndoManager().undo(getCurrentTab(), 23);
 		views.setSelectedIndex(tabIndex);
 		applicationLogic.undoRedoButtonEnable();
 	}
@@ -396,7 +396,7 @@ public class Window implements Observer, PageUIEventListener,
 	 * Redo change of view.
 	 */
 	public void redoViewChange(){
-		int tabIndex = (Integer) applicationLogic.getViewUndoManager().redo(getCurrentTab(), 23);
+		int tabIndex = applicationLogic.getViewUndoManager().redo(getCurrentTab(), 23);
 		views.setSelectedIndex(tabIndex);
 		applicationLogic.undoRedoButtonEnable();
 	}

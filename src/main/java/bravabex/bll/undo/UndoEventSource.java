@@ -31,7 +31,7 @@ public class UndoEventSource {
         //fire all the listeners
         Iterator<UndoButtonListener> i = listeners.iterator();
         while(i.hasNext())  {
-          ((UndoButtonListener) i.next()).handleUndoButtonEvent(event);
+          i.next().handleUndoButtonEvent(event);
         }
     }
 }

@@ -125,7 +125,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 			if(pageList.values().size() != 0) {
 				Iterator<VignetteViewPage> it = pageList.values().iterator();
 				while(it.hasNext()) {
-					VignetteViewPage page = (VignetteViewPage) it.next();
+					VignetteViewPage page = it.next();
 					if(page.isHeadPage()) {
 						isFirstPageSet = page.isHeadPage();
 						break;
@@ -444,7 +444,7 @@ public class VignetteCanvas extends PageConnectorContainer implements PageTypeRe
 					String message = "Are you sure you want to disconnect Page " + StringUtils.abbreviate(fromPage, 75) +  " from Page " + StringUtils.abbreviate(toPage, 75) + "?";
 					isDisconnectConfirmed = JOptionPane.showConfirmDialog(null, 
 							message, "Confirm", JOptionPane.YES_NO_OPTION);
-					disconnectPages(isDisconnectConfirmed, (VignetteViewPage) menu.getClickedPage(), (VignetteViewPage) connectedPages.get(0));
+					disconnectPages(isDisconnectConfirmed, (VignetteViewPage) menu.getClickedPage(), connectedPages.get(0));
 					return;
 				} else {
 					isDisconnectConfirmed = JOptionPane.showConfirmDialog(null, 

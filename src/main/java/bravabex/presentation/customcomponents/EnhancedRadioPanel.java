@@ -1050,13 +1050,13 @@ public class EnhancedRadioPanel extends JPanel {
 
 				try {
 					// A missing image or branch page at this index leaves the value as "".
-					img = (String) field.getAnswerImages().get(i);
+					img = field.getAnswerImages().get(i);
 				} catch (IndexOutOfBoundsException exc) {
 				}
 				;
 
 				try {
-					branch = (String) field.getBranchPages().get(i);
+					branch = field.getBranchPages().get(i);
 				} catch (IndexOutOfBoundsException exc) {
 				}
 				;

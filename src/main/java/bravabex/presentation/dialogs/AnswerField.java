@@ -196,7 +196,7 @@ public class AnswerField extends JPanel {
 		// The array length equals the item count, and each item is cast back to String.
 		String[] result = new String[this.destinationPages.getModel().getSize()];
 		for(int i = 0; i < this.destinationPages.getModel().getSize(); ++i){
-			result[i] = (String)this.destinationPages.getItemAt(i);
+			result[i] = this.destinationPages.getItemAt(i);
 		}
 		return result;
 	}

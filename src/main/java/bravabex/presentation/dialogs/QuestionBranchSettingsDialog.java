@@ -126,7 +126,7 @@ public class QuestionBranchSettingsDialog extends AbstractBranchSettingsDialog {
 						((QuestionPanel) widgetPanel).appendAnswer(((QuestionPanel) widgetPanel)
 								.getNeighboringPages());
 					}
-					((AnswerField) ((QuestionPanel) widgetPanel).getAnswerFields().get(i))
+					((QuestionPanel) widgetPanel).getAnswerFields().get(i)
 							.setUserAnswer(answers.get(i));
 				}
 

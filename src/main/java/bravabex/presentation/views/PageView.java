@@ -255,8 +255,8 @@ public class PageView {
         }
       //Go through state to find out what additional widgets are loaded up
         for(String name : Application.getInstance().applicationState.getAddOnWidgetNames()) {
-        	URLClassLoader loader = (URLClassLoader) Application.getInstance().applicationState.getWidgetLoader().get(name);
-        	String iconPath = (String) Application.getInstance().applicationState.getIconPath().get(name);
+        	URLClassLoader loader = Application.getInstance().applicationState.getWidgetLoader().get(name);
+        	String iconPath = Application.getInstance().applicationState.getIconPath().get(name);
         	Image img = readIcon(loader.getResourceAsStream(iconPath));
         	JLabel label = new WidgetTypeLabel(new ImageIcon(img), name);
         	widgetListPanel.add(label);

@@ -1091,7 +1091,7 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 				for(int j = 0; j < yArray.length; j++){
 					if(!yArray[j].equalsIgnoreCase("") && !yArray[j].equalsIgnoreCase(" ")){
 						try {
-							yIntArray.add((double) Double.parseDouble(yArray[j]));
+							yIntArray.add(Double.parseDouble(yArray[j]));
 						}
 						catch (NumberFormatException E) {
 							ErrorHandler.handleUserError(this, "Y-Axis inputs must be numbers.");

@@ -234,24 +234,24 @@ public class DropDownBranchForm extends JPanel implements WidgetForm, MouseListe
 		((DropDownPanel)mainPanel).getQuestionField().setUserQuestion((existingWidget).getQuestion());
 		
 		int i = 0;
-		while(i<((DropDownBranch)existingWidget).getAnswers().size()){
+		while(i<existingWidget.getAnswers().size()){
 			// Adds answer fields when the stored widget has more answers than the panel shows.
 			if (i >= ((DropDownPanel)mainPanel).getAnswerFields().size() ){
 				((DropDownPanel)mainPanel).appendAnswer(((DropDownPanel)mainPanel).getNeighboringPages());
 			}
-			((DropDownPanel)mainPanel).getAnswerFields().get(i).setUserAnswer(((DropDownBranch)existingWidget).getAnswers().get(i));
+			((DropDownPanel)mainPanel).getAnswerFields().get(i).setUserAnswer(existingWidget.getAnswers().get(i));
 			i++;
 		}
 
 		// With no stored branch pages, the panel keeps its default page selections.
-		if (((DropDownBranch)existingWidget).getBranchPages().size()>0){
-			String[] answerPages = new String[((DropDownBranch)existingWidget).getBranchPages().size()];
+		if (existingWidget.getBranchPages().size()>0){
+			String[] answerPages = new String[existingWidget.getBranchPages().size()];
 			answerPages = 
-					((DropDownBranch)existingWidget).getBranchPages().toArray(answerPages);
+					existingWidget.getBranchPages().toArray(answerPages);
 			((DropDownPanel)mainPanel).setSelectedNeighboringPages(answerPages);
 		}
 		((DropDownPanel)mainPanel).setAddRemoveAnswerButtonsEnabled();
-		txtQuestionPrompt.setText(((DropDownBranch)existingWidget).getQuestionPrompt());
+		txtQuestionPrompt.setText(existingWidget.getQuestionPrompt());
 		return true;
 	}
 }

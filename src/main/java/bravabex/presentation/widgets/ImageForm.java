@@ -56,7 +56,7 @@ public class ImageForm extends JPanel implements WidgetForm, MouseListener {
 	 * This is where all the gui is built.
 	 */
 	private void initUI() {
-		this.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		this.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		JPanel margins = new JPanel();
 		margins.setLayout(new BorderLayout(MARGINS, MARGINS));
 		margins.setBorder(new EmptyBorder(MARGINS, MARGINS, MARGINS, MARGINS));

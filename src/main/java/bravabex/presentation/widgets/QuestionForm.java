@@ -211,7 +211,7 @@ public class QuestionForm extends JPanel implements WidgetForm, MouseListener {
 				// This is a reverse lookup from the stored file name to its full path. If two
 				// paths share a file name, the key returned depends on HashMap iteration order. A
 				// null result leaves the field's image path untouched.
-				String key = getKeyFromValue(existingWidget.getfNFPMap(),(String)existingWidget.getAnswerImages().get(i));
+				String key = getKeyFromValue(existingWidget.getfNFPMap(),existingWidget.getAnswerImages().get(i));
 				if(key != null) {
 					mainPanel.getAnswerFields().get(i).setImagePath(key);
 				}

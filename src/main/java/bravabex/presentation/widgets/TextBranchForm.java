@@ -274,7 +274,7 @@ public class TextBranchForm extends JPanel implements WidgetForm, MouseListener 
         for (int i = 0; i < existingWidget.getInputOptions().size(); i++) {
             if (i >= mainPanel.getInputOptionFields().size()) 
                 mainPanel.appendAnswer(mainPanel.getNeighboringPages());
-            ((InputOptionField) mainPanel.getInputOptionFields().get(i)).setUserAnswer(existingWidget.getInputOptions().get(i));
+            mainPanel.getInputOptionFields().get(i).setUserAnswer(existingWidget.getInputOptions().get(i));
         }
         
         // update branches
