@@ -172,20 +172,8 @@ class MenuBarTest {
 		addPage("Intro");
 		saveAs("Served");
 
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		click("Vignette Server...");
-		JDialog server = StudioDriver.dialogTitled("Configure Vignette Server");
-		SwingUtilities.invokeAndWait(() -> {
-			find(server, JTextField.class, f -> f.getToolTipText().startsWith("The host")).setText("127.0.0.1");
-			find(server, JTextField.class, f -> f.getToolTipText().startsWith("The port")).setText(String.valueOf(port));
-		});
-		AbstractButton start = find(server, AbstractButton.class, b -> "Start".equals(b.getText()));
-		SwingUtilities.invokeLater(start::doClick);
-		StudioDriver.answer("Start without saving");
-		StudioDriver.answer("OK");
+		int port = freePort();
+		JDialog server = startServer(port, "Start without saving");
 		URL index = new URL(logic.getPreviewURL(), "index.json");
 		assertEquals("http://127.0.0.1:" + port + "/v/index.json", index.toString());
 		try (InputStream in = index.openStream()) {
@@ -208,20 +196,8 @@ class MenuBarTest {
 		StudioDriver.openPage("Intro");
 		StudioDriver.drop(StudioDriver.slot(1), "text");
 
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		click("Vignette Server...");
-		JDialog server = StudioDriver.dialogTitled("Configure Vignette Server");
-		SwingUtilities.invokeAndWait(() -> {
-			find(server, JTextField.class, f -> f.getToolTipText().startsWith("The host")).setText("127.0.0.1");
-			find(server, JTextField.class, f -> f.getToolTipText().startsWith("The port")).setText(String.valueOf(port));
-		});
-		AbstractButton start = find(server, AbstractButton.class, b -> "Start".equals(b.getText()));
-		SwingUtilities.invokeLater(start::doClick);
-		StudioDriver.answer("Save and start");
-		StudioDriver.answer("OK");
+		int port = freePort();
+		JDialog server = startServer(port, "Save and start");
 		assertThrows(IOException.class, () -> new URL("http://127.0.0.1:" + port + "/v/index.json").openStream().close());
 		SwingUtilities.invokeAndWait(server::dispose);
 	}
@@ -330,6 +306,27 @@ class MenuBarTest {
 	/**
 	 * File > Save As, naming the vignette and choosing the test's folder.
 	 */
+	private static int freePort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	/** Opens the server dialog on this machine and the port, presses Start and gives the answer. */
+	private static JDialog startServer(int port, String answer) throws Exception {
+		click("Vignette Server...");
+		JDialog server = StudioDriver.dialogTitled("Configure Vignette Server");
+		SwingUtilities.invokeAndWait(() -> {
+			find(server, JTextField.class, f -> f.getToolTipText().startsWith("The host")).setText("127.0.0.1");
+			find(server, JTextField.class, f -> f.getToolTipText().startsWith("The port")).setText(String.valueOf(port));
+		});
+		AbstractButton start = find(server, AbstractButton.class, b -> "Start".equals(b.getText()));
+		SwingUtilities.invokeLater(start::doClick);
+		StudioDriver.answer(answer);
+		StudioDriver.answer("OK");
+		return server;
+	}
+
 	private void saveAs(String name) throws Exception {
 		click("Save As...");
 		answer("Input", JOptionPane.OK_OPTION, name);

@@ -462,10 +462,7 @@ class WidgetFormsTest {
 
 	@Test
 	void multiSelectBranchingCancelsAfterAnAnswerIsRemoved() throws Exception {
-		start();
-		addPage("A", new TwoType());
-		addPage("B", new TwoType());
-		JPanel form = newForm("P", new TwoType(), 1, "question");
+		JPanel form = newQuestionForm();
 		QuestionPanel panel = edt(() -> find(form, QuestionPanel.class, p -> true));
 		edt(() -> {
 			button(panel, "+").doClick();
@@ -485,10 +482,7 @@ class WidgetFormsTest {
 
 	@Test
 	void questionBranchingWindowOpensAgainAfterMultiSelectIsToggled() throws Exception {
-		start();
-		addPage("A", new TwoType());
-		addPage("B", new TwoType());
-		JPanel form = newForm("P", new TwoType(), 1, "question");
+		JPanel form = newQuestionForm();
 		edt(() -> {
 			QuestionPanel panel = find(form, QuestionPanel.class, p -> true);
 			button(panel, "Branch").doClick();
@@ -504,6 +498,14 @@ class WidgetFormsTest {
 		edt(() -> window.dispose());
 	}
 
+	/** Starts afresh with pages A and B and opens a question form on a new page P. */
+	private static JPanel newQuestionForm() throws Exception {
+		start();
+		addPage("A", new TwoType());
+		addPage("B", new TwoType());
+		return newForm("P", new TwoType(), 1, "question");
+	}
+
 	/** The branching window a question shows, if one is showing. */
 	private static JFrame branchOptions() {
 		for (Window w : Window.getWindows()) {
@@ -516,10 +518,7 @@ class WidgetFormsTest {
 
 	@Test
 	void questionAnswerPagesShowAgainWhenMultiSelectIsUnchecked() throws Exception {
-		start();
-		addPage("A", new TwoType());
-		addPage("B", new TwoType());
-		JPanel form = newForm("P", new TwoType(), 1, "question");
+		JPanel form = newQuestionForm();
 		edt(() -> {
 			QuestionPanel panel = find(form, QuestionPanel.class, p -> true);
 			button(panel, "Branch").doClick();
@@ -531,10 +530,7 @@ class WidgetFormsTest {
 
 	@Test
 	void multiSelectQuestionBranchingToOnePageOpensAgain() throws Exception {
-		start();
-		addPage("A", new TwoType());
-		addPage("B", new TwoType());
-		JPanel form = newForm("P", new TwoType(), 1, "question");
+		JPanel form = newQuestionForm();
 		QuestionPanel panel = edt(() -> find(form, QuestionPanel.class, p -> true));
 		edt(() -> {
 			panel.getQuestionField().setUserQuestion("Which?");
