@@ -491,7 +491,7 @@ public class Analysis extends Widget implements ExportsTo,Serializable{
 			File f = new File(frameDir,frameName);
 			// Frames with no file on disk are skipped without notice, so files and frames can be
 			// shorter than the frames array.
-			if(f.exists() && f.toPath().toAbsolutePath().normalize().startsWith(new File(root).toPath().toAbsolutePath().normalize()))
+			if(f.exists() && isInside(new File(root), f))
 			{
 				files.add(f.getAbsolutePath());
 				// Both lists get absolute paths here. setFrames then cuts frames down to bare file

@@ -111,7 +111,7 @@ public class DragAndDrop extends Widget implements ExportsTo, Serializable {
             File f = new File(imageDir, imageName);
             // Images missing on disk are skipped without error, so the lists can be shorter than
             // the JSON array.
-            if (f.exists() && f.toPath().toAbsolutePath().normalize().startsWith(new File(root).toPath().toAbsolutePath().normalize())) {
+            if (f.exists() && isInside(new File(root), f)) {
                 files.add(f.getAbsolutePath());
                 images.add(f.getAbsolutePath());
             }

@@ -293,7 +293,7 @@ public class Question extends Widget implements  Serializable,
 			String url = wid.get("resource_url").getAsString();
 			File f = new File(map_save_dir + File.separator + vft.getDirectory() + File.separator + url);
 			
-			if(f.isDirectory() && f.exists() && f.toPath().toAbsolutePath().normalize().startsWith(new File(map_save_dir).toPath().toAbsolutePath().normalize()))
+			if(f.isDirectory() && f.exists() && isInside(new File(map_save_dir), f))
 			{
 				// Map the absolute path of each answer image found in the resource directory to its file name
 				HashMap<String,String> fNFPMap = new  HashMap<String,String>();

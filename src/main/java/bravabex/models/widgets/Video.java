@@ -192,7 +192,7 @@ public class Video extends Widget {
 						resourceUrl + File.separator + name;
 				String type = source.get("type").getAsString();
 				// Only "video/mp4" entries are kept. When there are several, the last one wins.
-				if(type.equals("video/mp4") && new File(absolutePath).toPath().toAbsolutePath().normalize().startsWith(new File(root).toPath().toAbsolutePath().normalize())){
+				if(type.equals("video/mp4") && isInside(new File(root), new File(absolutePath))){
 					setMp4(new VideoSource(absolutePath, name, type));
 				}	
 			}
@@ -207,7 +207,7 @@ public class Video extends Widget {
 						resourceUrl + File.separator + name;
 				// Subtitles are matched by index. The subtitle list must already hold at least as
 				// many entries as the JSON array.
-				if(new File(absolutePath).toPath().toAbsolutePath().normalize().startsWith(new File(root).toPath().toAbsolutePath().normalize()))
+				if(isInside(new File(root), new File(absolutePath)))
 					this.getSubSource().get(j).setSourceFilePath(absolutePath);	
 			}
 		}

@@ -14,6 +14,7 @@ import bravabex.presentation.widgets.WidgetForm;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
@@ -89,6 +90,20 @@ public abstract class Widget implements Serializable, Transferable {
 
 	public boolean isInitialized() {
 		return initialized;
+	}
+
+	// Compares canonical paths, so ".." segments and links are resolved first. The trailing
+	// separator on the prefix stops "/a/bc" from counting as inside "/a/b". An IOException counts
+	// as outside.
+	protected static boolean isInside(File base, File file) {
+		try {
+			String basePath = base.getCanonicalPath();
+			String filePath = file.getCanonicalPath();
+			String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+			return filePath.equals(basePath) || filePath.startsWith(prefix);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/**
