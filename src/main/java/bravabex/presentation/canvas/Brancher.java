@@ -3,7 +3,6 @@ package bravabex.presentation.canvas;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -63,8 +62,9 @@ public class Brancher extends JButton implements Comparable{
 
 	private void initialiseBrancherUI() {
 		ImageIcon image = null;				
-		try (InputStream imageStream = this.getClass().getResourceAsStream("/resources/diamonds.png")) {
-			image = new ImageIcon(ImageIO.read(imageStream));
+		try {
+			image = new ImageIcon(ImageIO.read(
+					this.getClass().getResource("/resources/diamonds.png")));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

@@ -23,7 +23,6 @@ import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.SystemColor;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,47 +132,47 @@ public class PageView {
         // Icons are added in display order. An IOException stops loading, so only the icons read
         // before it appear.
         try {
-            widgetIcons.add(Pair.of(ANSWER_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(ANSWER_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/answer.png"))));
-            widgetIcons.add(Pair.of(BARGRAPH_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(BARGRAPH_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/bargraph.png"))));
-            widgetIcons.add(Pair.of(CERTIFICATE_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(CERTIFICATE_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/certificate.png"))));
-            widgetIcons.add(Pair.of(DISPLACEMENT_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(DISPLACEMENT_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/displacement_analysis.png"))));
-            widgetIcons.add(Pair.of(DRAG_AND_DROP_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(DRAG_AND_DROP_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/draganddrop.png"))));
-            widgetIcons.add(Pair.of(DROPDOWN_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(DROPDOWN_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/DropDownBranch.png"))));
-            widgetIcons.add(Pair.of(ENHANCEDTEXT_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(ENHANCEDTEXT_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/enhancedtext.png"))));
-            widgetIcons.add(Pair.of(FRAME_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(FRAME_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/frameplayer.png"))));
-            widgetIcons.add(Pair.of(GRAPH_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(GRAPH_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/graph.png"))));
-            widgetIcons.add(Pair.of(IMAGE_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(IMAGE_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/image.png"))));
-            widgetIcons.add(Pair.of(LOGIN_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(LOGIN_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/login.png"))));
-            widgetIcons.add(Pair.of(QUESTION_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(QUESTION_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/question.png"))));
-            widgetIcons.add(Pair.of(SLIDER_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(SLIDER_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/sliderwidget_image.png"))));
-            widgetIcons.add(Pair.of(TABLE_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(TABLE_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/table.png"))));
-            widgetIcons.add(Pair.of(TABLEDATA_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(TABLEDATA_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/tabledata.png"))));
-            widgetIcons.add(Pair.of(TEXT_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(TEXT_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/text.png"))));
-            widgetIcons.add(Pair.of(TEXT_BRANCH_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(TEXT_BRANCH_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/textbranch.png"))));
-            widgetIcons.add(Pair.of(VIDEO_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(VIDEO_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/video.png"))));
-            widgetIcons.add(Pair.of(VIMEO_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(VIMEO_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/vimeo.png"))));
-            widgetIcons.add(Pair.of(ANALYSIS_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(ANALYSIS_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/analysis.png"))));
-            widgetIcons.add(Pair.of(YOUTUBE_LABEL, readIcon(getClass().getResourceAsStream(
+            widgetIcons.add(Pair.of(YOUTUBE_LABEL, ImageIO.read(getClass().getResource(
                     "/resources/youtube.png"))));
         } catch (IOException e) {
             e.printStackTrace();
@@ -257,7 +256,7 @@ public class PageView {
         for(String name : Application.getInstance().applicationState.getAddOnWidgetNames()) {
         	URLClassLoader loader = Application.getInstance().applicationState.getWidgetLoader().get(name);
         	String iconPath = Application.getInstance().applicationState.getIconPath().get(name);
-        	Image img = readIcon(loader.getResourceAsStream(iconPath));
+        	Image img = ImageIO.read(loader.getResource(iconPath));
         	JLabel label = new WidgetTypeLabel(new ImageIcon(img), name);
         	widgetListPanel.add(label);
         }
@@ -297,12 +296,6 @@ public class PageView {
     
     public WidgetUIEventSource getSource() {
         return eventGen;
-    }
-
-    private static Image readIcon(InputStream in) throws IOException {
-        try (InputStream stream = in) {
-            return ImageIO.read(stream);
-        }
     }
     
     /**
