@@ -223,6 +223,15 @@ public class LoginPanel extends JPanel {
         return fields;
     }
 
+    /** Non-digit text in a number box gives 0. */
+    private static int parseOrZero(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
     /**
      * class which represents a login field form
      */
@@ -305,22 +314,14 @@ public class LoginPanel extends JPanel {
                     // Empty text is skipped, so the last parsed width stays. For example, deleting
                     // "12" one digit at a time leaves width at 1. Non-digit text gives 0.
                     if (!txtfWidth.getText().isEmpty()) {
-                        try {
-                            width = Integer.parseInt(txtfWidth.getText());
-                        } catch (NumberFormatException ex) {
-                            width = 0;
-                        }
+                        width = parseOrZero(txtfWidth.getText());
                     }
                 }
 
                 @Override
                 public void insertUpdate(DocumentEvent e) {
                     if (!txtfWidth.getText().isEmpty()) {
-                        try {
-                            width = Integer.parseInt(txtfWidth.getText());
-                        } catch (NumberFormatException ex) {
-                            width = 0;
-                        }
+                        width = parseOrZero(txtfWidth.getText());
                     }
                 }
 
@@ -349,22 +350,14 @@ public class LoginPanel extends JPanel {
                 public void removeUpdate(DocumentEvent e) {
                     // Same rule as width: clearing the box keeps the last parsed value.
                     if (!txtfMaxLength.getText().isEmpty()) {
-                        try {
-                            maxLength = Integer.parseInt(txtfMaxLength.getText());
-                        } catch (NumberFormatException ex) {
-                            maxLength = 0;
-                        }
+                        maxLength = parseOrZero(txtfMaxLength.getText());
                     }
                 }
 
                 @Override
                 public void insertUpdate(DocumentEvent e) {
                     if (!txtfMaxLength.getText().isEmpty()) {
-                        try {
-                            maxLength = Integer.parseInt(txtfMaxLength.getText());
-                        } catch (NumberFormatException ex) {
-                            maxLength = 0;
-                        }
+                        maxLength = parseOrZero(txtfMaxLength.getText());
                     }
                 }
 
