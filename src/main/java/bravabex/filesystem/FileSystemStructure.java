@@ -3,7 +3,6 @@ package bravabex.filesystem;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -430,10 +429,9 @@ public class FileSystemStructure {
     }
     
     /**
-     * I/O errors inside are printed and swallowed, so a caller cannot tell whether extraction
-     * finished. overwrite is never read.
+     * I/O errors inside are passed on to the caller. overwrite is never read.
      */
-    public void unzip(FileType type, InputStream source, boolean overwrite) throws FileNotFoundException {
+    public void unzip(FileType type, InputStream source, boolean overwrite) throws IOException {
     	byte[] buffer = new byte[1024];
         File out = new File(root + File.separator + type.getDirectory());
         try{
@@ -494,7 +492,7 @@ public class FileSystemStructure {
         	}
 
         }catch(IOException ex){
-           ex.printStackTrace(); 
+           throw ex;
         }
     }
     

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Set;
@@ -107,6 +108,15 @@ public class VignetteFileSystemImplTest {
 		assertNull(intro.getCreditsPage());
 		Widget widget = intro.getPageType().getWidget(VignetteBuilderImpl.TOP_LEFT);
 		assertEquals(Arrays.asList("End", "-1"), ((Question) widget).getBranchPages());
+	}
+
+	@Test
+	void aFrameworkFileThatCannotBeWrittenFailsTheSave(@TempDir File folder) throws Exception {
+		BusinessLogic logic = savedVignette(folder);
+		File script = new File(folder, "My_Vig/framework/vignette.js");
+		// a folder stands where the framework's script goes
+		assertTrue(script.delete() && script.mkdir());
+		assertThrows(IOException.class, logic::saveVignette);
 	}
 
 	@Test

@@ -538,7 +538,10 @@ public class DragAndDropImageList extends JDialog {
 				setPreferredSize(preffSize);
 				setImage(img);
 			} catch (IOException e) {
-				ErrorHandler.handleSystemError(getContentPane(), e);
+				// A file that can't be read, such as one deleted, shows an empty cell. The renderer
+				// runs on every paint, so no dialog is raised.
+				setImage(null);
+				ErrorHandler.handleSystemError(getContentPane(), e, true);
 			}
 			return this;
 		}

@@ -168,9 +168,8 @@ public class ETextCustomVimeoPanel extends JPanel {
 	}
 	
 	/**
-	 * Skips forms with a blank path and numbers the rest consecutively. If forms 1 to 3 have form
-	 * 1 blank, the results are vimeo_1 and vimeo_2. The iframe ids use the form's own number
-	 * instead, so the two match only when no earlier form is blank.
+	 * Skips forms with a blank path and numbers the rest by their form, as the iframe ids are. If
+	 * forms 1 to 3 have form 1 blank, the results are vimeo_2 and vimeo_3.
 	 */
 	public ArrayList<VimeoObject> getVimeos() {
 		
@@ -181,8 +180,8 @@ public class ETextCustomVimeoPanel extends JPanel {
 				VimeoObject vim = new VimeoObject("vimeo_" + Integer.toString(i), form.getVimeoPath(), 
 						form.getAutoplayStatus() ? "1" : "0");
 				vimeos.add(vim);
-				i++;
 			}
+			i++;
 		}
 		return vimeos;
 	}

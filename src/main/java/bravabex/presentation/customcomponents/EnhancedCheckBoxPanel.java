@@ -295,10 +295,9 @@ public class EnhancedCheckBoxPanel extends JPanel {
 
 				@Override
 				public void removeUpdate(DocumentEvent e) {
-					// Empty text is not stored. Clearing the box keeps the last non-empty text in
-					// question, and question stays null until something is typed or loaded.
-					if (!txtfQuestion.getText().isEmpty())
-						question = txtfQuestion.getText();
+					// question follows every removal, including one that empties the box; it stays
+					// null until something is typed or loaded.
+					question = txtfQuestion.getText();
 				}
 
 				@Override

@@ -311,11 +311,8 @@ public class LoginPanel extends JPanel {
             txtfWidth.getDocument().addDocumentListener(new DocumentListener() {
                 @Override
                 public void removeUpdate(DocumentEvent e) {
-                    // Empty text is skipped, so the last parsed width stays. For example, deleting
-                    // "12" one digit at a time leaves width at 1. Non-digit text gives 0.
-                    if (!txtfWidth.getText().isEmpty()) {
-                        width = parseOrZero(txtfWidth.getText());
-                    }
+                    // Clearing the box gives 0, which is unset, as is non-digit text.
+                    width = parseOrZero(txtfWidth.getText());
                 }
 
                 @Override
@@ -348,10 +345,8 @@ public class LoginPanel extends JPanel {
             txtfMaxLength.getDocument().addDocumentListener(new DocumentListener() {
                 @Override
                 public void removeUpdate(DocumentEvent e) {
-                    // Same rule as width: clearing the box keeps the last parsed value.
-                    if (!txtfMaxLength.getText().isEmpty()) {
-                        maxLength = parseOrZero(txtfMaxLength.getText());
-                    }
+                    // Same rule as width: clearing the box gives 0.
+                    maxLength = parseOrZero(txtfMaxLength.getText());
                 }
 
                 @Override

@@ -672,8 +672,11 @@ public class OrderedImageList extends JDialog {
 				setImage(img);
 
 			} catch (IOException e) {
+				// A file that can't be read, such as one deleted, shows an empty cell. The renderer
+				// runs on every paint, so no dialog is raised.
+				setImage(null);
 				ErrorHandler.handleSystemError(
-						OrderedImageList.this.getContentPane(), e);
+						OrderedImageList.this.getContentPane(), e, true);
 			}
 			return this;
 		}

@@ -620,7 +620,8 @@ public class AnalysisForm extends JPanel implements WidgetForm, MouseListener {
 		textArea_Instructions.setText(aw.getInstructions());
 		textArea_Hints.setText(aw.getHint());
 		trackedLocations = aw.getTrack_locations(false);
-		settings = aw.getDisplaySettings();
+		// A copy, so the Display Settings dialog leaves the snapshot as it was for Cancel.
+		settings = aw.getDisplaySettings() == null ? null : new DisplaySettings(aw.getDisplaySettings());
 		// Runs last, so the panel reflects the track type, object count, frames and locations
 		// restored above.
 		decorateTracksPanel();

@@ -1039,10 +1039,10 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 			}
 			importsFrom.put("sources", sources);
 
-			// Text that is empty or a whole number with an optional leading minus is stored as
-			// typed. Anything else, for example "2.5", is stored as "0".
-			series.put("ymin", (validateInput(yMin.getText()) ? yMin.getText() : "0"));
-			series.put("ymax", (validateInput(yMax.getText()) ? yMax.getText() : "0"));
+			// Text that is empty or a number with an optional leading minus, such as "2.5", is
+			// stored as typed. Anything else, for example "2.5.1", is stored as "0".
+			series.put("ymin", (validateLimit(yMin.getText()) ? yMin.getText() : "0"));
+			series.put("ymax", (validateLimit(yMax.getText()) ? yMax.getText() : "0"));
 
 			createWidget(importsFrom, series);
 		} else {
@@ -1104,8 +1104,8 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 
 			series.put("values",array);
 
-			series.put("ymin", (validateInput(yMin.getText()) ? yMin.getText() : "0"));
-			series.put("ymax", (validateInput(yMax.getText()) ? yMax.getText() : "0"));
+			series.put("ymin", (validateLimit(yMin.getText()) ? yMin.getText() : "0"));
+			series.put("ymax", (validateLimit(yMax.getText()) ? yMax.getText() : "0"));
 			// Save these visually, and in the model
 			createWidget(null, series);
 		}
@@ -1122,6 +1122,14 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * As validateInput, with an optional decimal part, so "-2.5" returns true, as the Y-Min and
+	 * Y-Max fields' own check takes it.
+	 */
+	private Boolean validateLimit(String value){
+		return value.matches("(-?\\d+(\\.\\d+)?)?");
 	}
 
 	@Override

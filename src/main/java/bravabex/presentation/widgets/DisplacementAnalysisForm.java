@@ -327,7 +327,8 @@ public class DisplacementAnalysisForm extends JPanel implements WidgetForm,
 		textArea_Instructions.setText(aw.getInstructions());
 		textArea_Hints.setText(aw.getHint());
 
-		settings = aw.getDisplaySettings();
+		// A copy, so the Display Settings dialog leaves the snapshot as it was for Cancel.
+		settings = aw.getDisplaySettings() == null ? null : new DisplaySettings(aw.getDisplaySettings());
 
 		return true;
 	}

@@ -166,9 +166,11 @@ public class ImageForm extends JPanel implements WidgetForm, MouseListener {
 			snapShotWidget.setPlaceHolder(false);
 		}
 		snapShotWidget.setWidgetPoistion(position);
-		// Throws NumberFormatException when the scale text is empty or not a number. createWidget
-		// is then not reached.
-		snapShotWidget.setImageScale(Double.parseDouble(txtScale.getText()));
+		// A scale text that is empty or not a number keeps the scale stored before.
+		try {
+			snapShotWidget.setImageScale(Double.parseDouble(txtScale.getText()));
+		} catch (NumberFormatException e) {
+		}
 		snapShotWidget.setImageScroll(chkScrollImage.isSelected());
 
 		event.createWidget(snapShotWidget, parentPage, position, true);

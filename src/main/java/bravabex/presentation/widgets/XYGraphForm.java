@@ -140,9 +140,9 @@ public class XYGraphForm extends JPanel implements MouseListener, WidgetForm {
 		}
 		addMouseListener(this);
 		this.event = event;
-		// Null when the display holds no widget; otherwise it is the same object copied from
-		// above.
-		this.graph = (Graph) display.getWidget();
+		// Null when the display holds no widget; otherwise a copy, so storing leaves the snapshot
+		// as it was for Cancel.
+		this.graph = (Graph) Widget.initialiseWidget(display.getWidget());
 		this.position = display.getPosition();
 		this.pageID = display.getParentPage();
 		// Two equal rows: graphPanel is added first and fills the top, and bottomPanel fills the

@@ -3,6 +3,8 @@ package bravabex.presentation.widgets;
 import static bravabex.presentation.views.StudioDriver.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bravabex.Application;
@@ -12,12 +14,16 @@ import bravabex.models.widgets.Analysis;
 import bravabex.models.widgets.BarGraph;
 import bravabex.models.widgets.Certificate;
 import bravabex.models.widgets.DragAndDrop;
+import bravabex.models.widgets.Graph;
 import bravabex.models.widgets.Login;
 import bravabex.models.widgets.Text;
 import bravabex.models.widgets.XYAnalysis;
+import bravabex.models.widgets.helpers.LoginField;
 import bravabex.models.widgets.helpers.ObjectTrackerLocation;
+import bravabex.presentation.customcomponents.DisplaySettingsForm;
 import bravabex.presentation.customcomponents.DisplaySettingsFormBarGraph;
 import bravabex.presentation.customcomponents.DragAndDropImageList;
+import bravabex.presentation.customcomponents.ImagePanel;
 import bravabex.presentation.customcomponents.LoginPanel;
 import bravabex.presentation.customcomponents.OrderedImageList;
 import bravabex.presentation.customcomponents.SlidersPanel;
@@ -29,6 +35,7 @@ import bravabex.presentation.pageuievents.PageUIEvent;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
@@ -40,6 +47,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
@@ -128,6 +136,20 @@ class BranchAndGraphFormsTest {
 	}
 
 	@Test
+	void graphCancelledAfterAStoredEditKeepsTheSavedAxes() throws Exception {
+		start();
+		XYGraphForm form = (XYGraphForm) newForm("Graph", new PlainType(), 1, "graph");
+		edt(() -> text(form, "xLabelTxtField").setText("time"));
+		leave(form);
+
+		XYGraphForm again = (XYGraphForm) reopenForm(1);
+		edt(() -> text(again, "xLabelTxtField").setText("distance"));
+		leave(again);
+		edt(() -> button(again, "Cancel").doClick());
+		assertEquals("time", ((Graph) widgetAt("Graph", 1)).getxLabel());
+	}
+
+	@Test
 	void barGraphSavesLabelsValuesAndColours() throws Exception {
 		start();
 		BarGraphForm form = (BarGraphForm) newForm("Bars", new PlainType(), 1, "bar-graph");
@@ -207,7 +229,7 @@ class BranchAndGraphFormsTest {
 		leave(form);
 
 		BarGraphForm again = (BarGraphForm) reopenForm(1);
-		assertEquals(List.of("0", "0"), edt(() -> List.of(text(again, "yMin").getText(), text(again, "yMax").getText())));
+		assertEquals(List.of("2.5", "7.5"), edt(() -> List.of(text(again, "yMin").getText(), text(again, "yMax").getText())));
 	}
 
 	@Test
@@ -273,6 +295,29 @@ class BranchAndGraphFormsTest {
 		edt(() -> {
 			assertEquals("Track the ball", text(again, "textArea_Instructions").getText());
 			assertEquals("follow the ball", text(again, "textArea_Hints").getText());
+		});
+	}
+
+	@Test
+	void displacementAnalysisCancelledKeepsItsDisplaySettings() throws Exception {
+		start();
+		JPanel form = newForm("DA", new PlainType(), 1, "displacement-analysis");
+		setPointSize(form, "4");
+		leave(form);
+
+		JPanel again = reopenForm(1);
+		setPointSize(again, "9");
+		edt(() -> button(again, "Cancel").doClick());
+		assertEquals(4.0, ((Analysis) widgetAt("DA", 1)).getDisplaySettings().getPointSize());
+	}
+
+	/** Types a point size in the form's Display Settings and presses Ok. */
+	private static void setPointSize(JPanel form, String size) throws Exception {
+		edt(() -> {
+			button(form, "Settings").doClick();
+			DisplaySettingsForm settings = field(form, "displaySettingsForm", DisplaySettingsForm.class);
+			field(settings, "txtfPointSize", JTextField.class).setText(size);
+			field(settings, "btnOk", JButton.class).doClick();
 		});
 	}
 
@@ -387,6 +432,45 @@ class BranchAndGraphFormsTest {
 		DragAndDropForm again = (DragAndDropForm) reopenForm(1);
 		assertEquals("Sort them", edt(() -> text(again, "textArea_Instructions").getText()));
 		assertTrue(((DragAndDrop) widgetAt("Drag", 1)).isInitialized());
+	}
+
+	@Test
+	void dragAndDropImageDeletedFromDiskShowsAnEmptyCell() throws Exception {
+		start();
+		DragAndDropForm form = (DragAndDropForm) newForm("Drag", new PlainType(), 1, "drag-and-drop");
+		pickImages(form, "Select Images", DragAndDropImageList.class);
+		clickLater(button(form, "Select Images"));
+		JDialog dialog = dialogWith(JList.class, l -> true);
+		JList list = find(dialog, JList.class, l -> true);
+		Object listed = list.getModel().getElementAt(0);
+		ImagePanel cell = edt(() -> (ImagePanel) list.getCellRenderer().getListCellRendererComponent(list, listed, 0, false, false));
+		assertTrue(new File((String) listed).delete());
+		SwingUtilities.invokeLater(() -> list.getCellRenderer().getListCellRendererComponent(list, listed, 0, false, false));
+		edt(() -> {
+			for (Window w : Window.getWindows()) {
+				assertFalse(w.isShowing() && w instanceof JDialog && "Internal Error".equals(((JDialog) w).getTitle()));
+			}
+			Field image = ImagePanel.class.getDeclaredField("image");
+			image.setAccessible(true);
+			assertNull(image.get(cell));
+			button(dialog, "Cancel").doClick();
+		});
+	}
+
+	@Test
+	void loginFieldWidthAndMaxLengthClearedAreSavedUnset() throws Exception {
+		start();
+		LoginForm login = (LoginForm) newForm("Login", new PlainType(), 1, "login");
+		edt(() -> {
+			LoginPanel.LoginFieldForm input = find(login, LoginPanel.LoginFieldForm.class, f -> true);
+			input.txtfWidth.setText("12");
+			input.txtfMaxLength.setText("30");
+			input.txtfWidth.setText("");
+			input.txtfMaxLength.setText("");
+		});
+		leave(login);
+		LoginField field = ((Login) widgetAt("Login", 1)).getFields().get(0);
+		assertEquals(List.of(0, 0), List.of(field.getWidth(), field.getMaxLength()));
 	}
 
 	@Test

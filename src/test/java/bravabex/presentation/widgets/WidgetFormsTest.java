@@ -21,6 +21,7 @@ import bravabex.models.widgets.Vimeo;
 import bravabex.models.widgets.Youtube;
 import bravabex.models.widgets.helpers.EnhancedField;
 import bravabex.presentation.customcomponents.ETextCustomInputFieldPanel;
+import bravabex.presentation.customcomponents.ETextCustomVimeoPanel;
 import bravabex.presentation.customcomponents.EnhancedDisplayFieldPresetPanel;
 import bravabex.presentation.customcomponents.EnhancedRadioPanel;
 import bravabex.presentation.customcomponents.EnhancedTextAreaPanel;
@@ -195,6 +196,26 @@ class WidgetFormsTest {
 	}
 
 	@Test
+	void vimeoInsertedFromTheSecondFormIsSavedUnderItsId() throws Exception {
+		start();
+		JPanel form = newForm("P", new TwoType(), 1, "enchanced-text");
+		edt(() -> {
+			button(form, "Custom").doClick();
+			ETextCustomVimeoPanel vimeos = find(form, ETextCustomVimeoPanel.class, p -> true);
+			button(vimeos, "+").doClick();
+			// the first form is left blank
+			ETextCustomVimeoPanel.ETextVimeoForm second = all(vimeos, ETextCustomVimeoPanel.ETextVimeoForm.class).get(1);
+			second.txtFieldVimeoPath.setText("https://vimeo.com/76979871");
+			find(form, JTabbedPane.class, t -> t.getTabCount() == 2).setSelectedIndex(1);
+			button(second, "Insert Vimeo").doClick();
+		});
+		leave(form);
+		EnhancedText et = (EnhancedText) widgetAt("P", 1);
+		assertTrue(et.getContent().contains("id = 'vimeo_2'"));
+		assertEquals("vimeo_2", et.getVimeos().get(0).getVimeoID());
+	}
+
+	@Test
 	void answerOptionsSavedTwiceKeepTheTextAsTyped() throws Exception {
 		start();
 		JPanel form = newForm("P", new TwoType(), 1, "enchanced-text");
@@ -265,6 +286,18 @@ class WidgetFormsTest {
 			assertTrue(button(again, "Scroll image").isSelected());
 			assertEquals("0.5", all(again, JTextField.class).get(0).getText());
 		});
+	}
+
+	@Test
+	void imageScrolledWithItsScaleClearedIsStillSaved() throws Exception {
+		start();
+		JPanel form = newForm("P", new TwoType(), 1, "image");
+		edt(() -> {
+			button(form, "Scroll image").doClick();
+			all(form, JTextField.class).get(0).setText("");
+		});
+		leave(form);
+		assertTrue(((Image) widgetAt("P", 1)).isImageScroll());
 	}
 
 	@Test

@@ -57,6 +57,26 @@ public class DisplaySettings {
 	private boolean changeOrigin = false;
 	private ArrowOptions arrowOptions = ArrowOptions.none; // start, end, both or no arrows
 
+	public DisplaySettings() {
+	}
+
+	public DisplaySettings(DisplaySettings s) {
+		this.color = s.color;
+		this.clickColor = s.clickColor;
+		this.errorColor = s.errorColor;
+		this.pointSize = s.pointSize;
+		this.lineWidth = s.lineWidth;
+		this.horizLineLength = s.horizLineLength;
+		this.isScaled = s.isScaled;
+		this.scaleUnit = s.scaleUnit;
+		this.hideTime = s.hideTime;
+		this.scrubBarLocation = s.scrubBarLocation;
+		this.timeTextColor = s.timeTextColor;
+		this.timeBgColor = s.timeBgColor;
+		this.changeOrigin = s.changeOrigin;
+		this.arrowOptions = s.arrowOptions;
+	}
+
 	public Color getColor() {
 		return color;
 	}
