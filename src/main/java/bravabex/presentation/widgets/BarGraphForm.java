@@ -429,7 +429,11 @@ public class BarGraphForm extends JPanel implements WidgetForm, MouseListener {
 				if(settings == null) {
 					settings = new DisplaySettingsBarGraph();
 				}
-				displaySettingsForm = new DisplaySettingsFormBarGraph(colorList, barGraph);
+				// A copy with its own series, so the dialog's Save leaves the snapshot as it was
+				// for Cancel.
+				BarGraph colours = new BarGraph(barGraph);
+				colours.setSeries(new HashMap<String, Object>(barGraph.getSeries()));
+				displaySettingsForm = new DisplaySettingsFormBarGraph(colorList, colours);
 				displaySettingsForm.show();
 				
 			}

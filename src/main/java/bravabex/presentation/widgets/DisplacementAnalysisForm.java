@@ -262,7 +262,11 @@ public class DisplacementAnalysisForm extends JPanel implements WidgetForm,
 			a.setPointSize(settings.getPointSize());
 			a.setLineWidth(settings.getLineWidth());
 			a.setHorizLineLength(settings.getHorizLineLength());
+			a.setScaled(settings.isScaled());
+			a.setScaleUnit(settings.getScaleUnit());
+			a.setChangeOrigin(settings.isChangeOrigin());
 			a.setHideTime(settings.isHideTime());
+			a.setScrubBarLocation(settings.getScrubBarLocation());
 			a.setTimeTextColor(settings.getTimeTextColor());
 			a.setTimeBgColor(settings.getTimeBgColor());
 			a.setArrowOptions(settings.getArrowOptions());

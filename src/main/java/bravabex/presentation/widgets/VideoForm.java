@@ -337,9 +337,9 @@ public class VideoForm extends JPanel implements WidgetForm, MouseListener {
 		if (dot >= 0)
 			filename = filename.substring(0, dot);
 		filename = filename.replaceAll(SAFE_NAME_PATTERN, "_");
-		// Example: pageID "p2", position 3 and file "My Clip.avi" give "p23_My_Clip.mp4" inside
+		// Example: pageID "p/2", position 3 and file "My Clip.avi" give "p_23_My_Clip.mp4" inside
 		// the studio folder.
-		String mp4Path = FileUtils.getVignetteStudioFolder() + File.separator + pageID+position+"_"+filename + ".mp4";
+		String mp4Path = FileUtils.getVignetteStudioFolder() + File.separator + pageID.replaceAll(SAFE_NAME_PATTERN, "_")+position+"_"+filename + ".mp4";
 		File mp4file = new File(mp4Path);
 		try {
 			helper.convert(fileToConvert, mp4file);

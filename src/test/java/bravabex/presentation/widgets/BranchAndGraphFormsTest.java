@@ -44,6 +44,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -161,14 +162,7 @@ class BranchAndGraphFormsTest {
 			button(form, "Color Settings").doClick();
 		});
 		DisplaySettingsFormBarGraph settings = field(form, "displaySettingsForm", DisplaySettingsFormBarGraph.class);
-		Component colourRow = (Component) field(settings, "colors", List.class).get(0);
-		SwingUtilities.invokeLater(() -> colourRow.dispatchEvent(
-				new MouseEvent(colourRow, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
-		JDialog chooser = dialogWith(JColorChooser.class, c -> true);
-		edt(() -> {
-			find(chooser, JColorChooser.class, c -> true).setColor(Color.RED);
-			button(chooser, "OK").doClick();
-		});
+		pickFirstRowColour(settings, Color.RED);
 		edt(() -> button(field(settings, "mainFrame", JFrame.class), "Save").doClick());
 		leave(form);
 
@@ -187,20 +181,41 @@ class BranchAndGraphFormsTest {
 		BarGraphForm form = (BarGraphForm) newForm("Bars", new PlainType(), 1, "bar-graph");
 		edt(() -> button(form, "Color Settings").doClick());
 		DisplaySettingsFormBarGraph settings = field(form, "displaySettingsForm", DisplaySettingsFormBarGraph.class);
-		Component colourRow = (Component) field(settings, "colors", List.class).get(0);
-		for (Color colour : new Color[] {Color.RED, Color.BLUE}) {
-			SwingUtilities.invokeLater(() -> colourRow.dispatchEvent(
-					new MouseEvent(colourRow, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
-			JDialog chooser = dialogWith(JColorChooser.class, c -> true);
-			edt(() -> {
-				find(chooser, JColorChooser.class, c -> true).setColor(colour);
-				button(chooser, "OK").doClick();
-			});
-			await(() -> !chooser.isShowing());
-		}
+		pickFirstRowColour(settings, Color.RED);
+		pickFirstRowColour(settings, Color.BLUE);
 		edt(() -> button(field(settings, "mainFrame", JFrame.class), "Save").doClick());
 		leave(form);
 		assertEquals(List.of("#0000FF"), ((BarGraph) widgetAt("Bars", 1)).getSeries().get("colors"));
+	}
+
+	@Test
+	void barGraphCancelledAfterItsColoursAreSavedKeepsTheOldColours() throws Exception {
+		start();
+		BarGraphForm form = (BarGraphForm) newForm("Bars", new PlainType(), 1, "bar-graph");
+		leave(form);
+
+		BarGraphForm again = (BarGraphForm) reopenForm(1);
+		edt(() -> button(again, "Color Settings").doClick());
+		DisplaySettingsFormBarGraph settings = field(again, "displaySettingsForm", DisplaySettingsFormBarGraph.class);
+		pickFirstRowColour(settings, Color.RED);
+		edt(() -> {
+			button(field(settings, "mainFrame", JFrame.class), "Save").doClick();
+			button(again, "Cancel").doClick();
+		});
+		assertNull(((BarGraph) widgetAt("Bars", 1)).getSeries().get("colors"));
+	}
+
+	/** Clicks the first row of the Color Settings and picks the colour in the chooser it opens. */
+	private static void pickFirstRowColour(DisplaySettingsFormBarGraph settings, Color colour) throws Exception {
+		Component colourRow = (Component) field(settings, "colors", List.class).get(0);
+		SwingUtilities.invokeLater(() -> colourRow.dispatchEvent(
+				new MouseEvent(colourRow, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+		JDialog chooser = dialogWith(JColorChooser.class, c -> true);
+		edt(() -> {
+			find(chooser, JColorChooser.class, c -> true).setColor(colour);
+			button(chooser, "OK").doClick();
+		});
+		await(() -> !chooser.isShowing());
 	}
 
 	@Test
@@ -302,21 +317,30 @@ class BranchAndGraphFormsTest {
 	void displacementAnalysisCancelledKeepsItsDisplaySettings() throws Exception {
 		start();
 		JPanel form = newForm("DA", new PlainType(), 1, "displacement-analysis");
-		setPointSize(form, "4");
+		changeDisplaySettings(form, "txtfPointSize", JTextField.class, f -> f.setText("4"));
 		leave(form);
 
 		JPanel again = reopenForm(1);
-		setPointSize(again, "9");
+		changeDisplaySettings(again, "txtfPointSize", JTextField.class, f -> f.setText("9"));
 		edt(() -> button(again, "Cancel").doClick());
 		assertEquals(4.0, ((Analysis) widgetAt("DA", 1)).getDisplaySettings().getPointSize());
 	}
 
-	/** Types a point size in the form's Display Settings and presses Ok. */
-	private static void setPointSize(JPanel form, String size) throws Exception {
+	@Test
+	void displacementAnalysisSavesItsScale() throws Exception {
+		start();
+		JPanel form = newForm("DA", new PlainType(), 1, "displacement-analysis");
+		changeDisplaySettings(form, "chkScale", JCheckBox.class, c -> c.setSelected(true));
+		leave(form);
+		assertTrue(((Analysis) widgetAt("DA", 1)).isScaled());
+	}
+
+	/** Changes one control of the form's Display Settings and presses Ok. */
+	private static <T> void changeDisplaySettings(JPanel form, String control, Class<T> type, Consumer<T> change) throws Exception {
 		edt(() -> {
 			button(form, "Settings").doClick();
 			DisplaySettingsForm settings = field(form, "displaySettingsForm", DisplaySettingsForm.class);
-			field(settings, "txtfPointSize", JTextField.class).setText(size);
+			change.accept(field(settings, control, type));
 			field(settings, "btnOk", JButton.class).doClick();
 		});
 	}

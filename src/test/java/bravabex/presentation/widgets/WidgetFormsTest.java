@@ -327,6 +327,20 @@ class WidgetFormsTest {
 	}
 
 	@Test
+	void videoConvertedOnAPageWithASlashInItsName() throws Exception {
+		start();
+		JPanel form = newForm("Intro/Outro", new TwoType(), 1, "video");
+		clickLater(button(form, "Video File"));
+		choose(clip());
+		JDialog progress = dialogWith(AbstractButton.class, b -> "OK".equals(b.getText()));
+		assertTrue(progress instanceof VideoConversionProgressDialog);
+		await(() -> button(progress, "OK").isEnabled());
+		edt(() -> button(progress, "OK").doClick());
+		leave(form);
+		assertTrue(new File(((Video) widgetAt("Intro/Outro", 1)).getMp4().getSourceFilePath()).length() > 0);
+	}
+
+	@Test
 	void youtube() throws Exception {
 		start();
 		JPanel form = newForm("P", new TwoType(), 1, "youtube");
