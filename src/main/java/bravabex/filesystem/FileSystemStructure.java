@@ -434,7 +434,6 @@ public class FileSystemStructure {
     public void unzip(FileType type, InputStream source, boolean overwrite) throws IOException {
     	byte[] buffer = new byte[1024];
         File out = new File(root + File.separator + type.getDirectory());
-        try{
         	//create output directory if it does not exist
         	if(!out.exists()){
         		// mkdir creates only the last level, so the parent folders must already exist.
@@ -490,10 +489,6 @@ public class FileSystemStructure {
         	} finally {
         	zis.close();
         	}
-
-        }catch(IOException ex){
-           throw ex;
-        }
     }
     
     /**
